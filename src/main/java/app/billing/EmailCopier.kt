@@ -1,0 +1,21 @@
+package app.billing
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.compose.runtime.MutableState
+
+class EmailCopier(val context: Context, val state: MutableState<Boolean>, val kind: Int = 0) : () -> Unit {
+    override fun invoke() {
+        // Kind 0 closes the dialog and copies inline. Other kinds delegate to
+        // ShareActions.copyEmail.
+        when (kind) {
+            0 -> {
+                state.value = false
+                val cm = context.getSystemService("clipboard") as ClipboardManager
+                cm.setPrimaryClip(ClipData.newPlainText("email", "contact@app.example"))
+            }
+            else -> ShareActions.copyEmail(context, state)
+        }
+    }
+}

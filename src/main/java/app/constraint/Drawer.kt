@@ -1,0 +1,65 @@
+package app.constraint
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.offset
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.IntOffset
+import kotlinx.coroutines.flow.Flow
+import util.vibrate
+import kotlin.math.absoluteValue
+
+@Composable
+fun Drawer(openFlow: Flow<Boolean>, drawerContent: @Composable () -> Unit, content: @Composable (Float) -> Unit) {
+    val hold = LocalContext.current
+    val top = remember { mutableStateOf(0) }
+    val hotSpringReverse = remember { mutableStateOf(0) }
+    val animatable = remember { Animatable(0f) }
+    LaunchedEffect(openFlow) {
+        handleBoundsFlow(openFlow, animatable)
+    }
+    val somethigWillHappen = Modifier.fillMaxSize()
+
+    // Both sizes are 0 until first measured, then recompose with real widths.
+    val fun_Lambda = top.value
+    val ahah = hotSpringReverse.value
+    Box(modifier = somethigWillHappen.swipeToDismiss(animatable, fun_Lambda, ahah)) {
+        // top holds the drawer's width, and offsetting by it pushes the drawer past the right edge
+        // until content slides left.
+        val eventOrresponseToEvents = Modifier.fillMaxHeight().align(Alignment.CenterEnd).offset { IntOffset(top.value, 0) }.onSizeChanged { top.value = it.width }
+        Box(modifier = eventOrresponseToEvents) {
+            drawerContent()
+        }
+        // wahl records whether the open vibration has fired. The 0.02–0.98 gap keeps small jitter
+        // from toggling it.
+        val wahl = remember {
+            mutableStateOf(false)
+        }
+
+        Box(modifier = Modifier.fillMaxSize().onSizeChanged { hotSpringReverse.value = it.width }) {
+            // Guards against dividing by zero before the drawer is measured. For example, an
+            // offset of -150 with width 300 gives 0.5.
+            val percentage = if (top.value != 0) {
+                animatable.value.absoluteValue / top.value
+            } else 0f
+            // Vibrate once when the drawer becomes fully open and once when it becomes fully closed
+            if (!wahl.value && percentage > 0.98f) {
+                hold.vibrate()
+                wahl.value = true
+            } else if (wahl.value && percentage < 0.02f) {
+                hold.vibrate()
+                wahl.value = false
+            }
+            content(percentage)
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.constraint
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.constraintlayout.compose.ConstraintLayout
+import com.lemo.lemofm.R
+
+@Composable
+internal fun FrameButtonRow(
+    currentPlayState: ChannelInfo?,
+    hasActiveAnimation: Boolean,
+    onChannelClick: (ChannelInfo) -> Unit,
+    onSettingClick: () -> Unit,
+) {
+    ConstraintLayout {
+        // List order sets the on-screen order. The last entry has a null channel and is the
+        // settings button, so it always gets ItemPosition.Right.
+        val frames = listOf(
+            RadioButtons.createRefSet(this, ChannelInfo.RAIN, RadioButtons.rainIcons),
+            RadioButtons.createRefSet(this, ChannelInfo.FOREST, RadioButtons.forestIcons),
+            RadioButtons.createRefSet(this, ChannelInfo.FIRE, RadioButtons.fireIcons),
+            RadioButtons.createRefSet(this, ChannelInfo.AIRPLANE, RadioButtons.airplaneIcons),
+            RadioButtons.createRefSet(this, ChannelInfo.NIGHT, RadioButtons.nightIcons),
+            RadioButtons.createRefSet(this, null, RadioButtons.settingIcons),
+        )
+
+        // The two end caps and a middle strip form the frame behind the buttons. The caps are
+        // placed from the first and last buttons.
+        val (left, middle, right) = createRefs()
+        Image(
+            painterResource(R.drawable.btn_frame_left), null,
+            Modifier
+                .constrainAs(left, FirstItemConstraints(frames))
+                .wrapContentSize(unbounded = true),
+        )
+        // Keyed on the refs, so the same constraint object is reused across recompositions while
+        // the refs stay equal.
+        Image(
+            painterResource(R.drawable.btn_frame_m), null,
+            Modifier.constrainAs(middle, remember(left, right) { BetweenItemsConstraints(left, right) }),
+            contentScale = ContentScale.FillBounds,
+        )
+        Image(
+            painterResource(R.drawable.btn_frame_right), null,
+            Modifier.constrainAs(right, ChainEdgeConstraints(frames)),
+        )
+
+        // 每个频道按钮的点击回调：按频道生成，回调里转发给 onChannelClick
+        val clickFor = remember(onChannelClick) {
+            { channel: ChannelInfo -> { _: Any? -> onChannelClick(channel) } }
+        }
+
+        // With a single item, index 0 matches first, so it would get Left rather than Right.
+        frames.forEachIndexed { index, item ->
+            val position = when (index) {
+                0 -> ItemPosition.Left
+                frames.lastIndex -> ItemPosition.Right
+                else -> ItemPosition.Middle
+            }
+            val channel = item.channel
+            // A null channel (settings) is never selected, even when currentPlayState is also
+            // null.
+            val selected = channel != null && currentPlayState == channel
+            // getOrNull gives null for the neighbour past either end, so the first item has no
+            // prev and the last has no next.
+            val prevItem    = frames.getOrNull(index - 1)
+            val nextItem = frames.getOrNull(index + 1)
+            // 没有频道的一项是设置按钮
+            val onClick = if (channel != null) {
+                clickFor(channel)
+            } else {
+                remember(onSettingClick) { { _: Any? -> onSettingClick() } }
+            }
+            RadioButtons.radioButton(
+                this, position,
+                item.slot, selected, hasActiveAnimation,
+                prevItem, item, nextItem, onClick,
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.session
+
+import androidx.compose.runtime.MutableState
+import app.user.SelectedItem
+
+class UserUpdateAction(private val kind: Int, private val first: Any?, private val second: Any?) : () -> Any {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): Any {
+        when (kind) {
+            0 -> return "update userId: $first, userType: $second"
+            else -> {
+                val value = (second as MutableState<SelectedItem?>).value
+                val block = first as (SelectedItem) -> Any?
+                value?.let { block(it) }
+            }
+        }
+        // Kind 1 always returns Unit; when the state holds no selection the block is not run.
+        return Unit
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.ui.theme.ContentContainer
+
+/**
+ * `type` decides what `data` must be. A mismatched pair throws ClassCastException at composition.
+ */
+class ComposableWrapper2(
+    private val selected: Boolean,
+    private val data: Any,
+    private val type: Int
+) : @Composable () -> Unit {
+
+    @Composable
+    override fun invoke() {
+
+        when (type) {
+
+            // Type 0 needs `data` to be a Modifier. Any other type needs a composable lambda.
+            0 -> {
+                MembershipComponents.payButton(
+                    selected,
+                    data as Modifier
+                )
+            }
+
+            else -> {
+                ContentContainer.Panel(
+                    selected,
+                    data as @Composable () -> Unit
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui
+
+import androidx.compose.material3.SnackbarHostState
+import app.billing.PurchaseManager
+import app.billing.PurchaseResult
+import app.model.Plan
+import com.lemo.lemofm.R
+import com.lemo.lemofm.ui.activity.MembershipActivity
+
+/**
+ * Runs the billing flow for plan and reports the result in a snackbar; suspends until the flow
+ * returns and the snackbar is dismissed.
+ */
+suspend fun PurchaseResultSnackbar(
+    billing: PurchaseManager,
+    activity: MembershipActivity,
+    plan: Plan,
+    state: SnackbarHostState,
+) {
+    val r = billing.launchBillingFlow(activity, plan)
+    when (r.code) {
+        PurchaseResult.Resultcode.Result_Success -> {
+            state.showSnackbar(activity.resources.getString(R.string.membership_purchase_successful))
+            // Runs only after showSnackbar returns, so the success message shows before the
+            // activity closes.
+            activity.finish()
+        }
+        PurchaseResult.Resultcode.Result_Failed_No_Network ->
+            state.showSnackbar(
+                activity.resources.getString(R.string.membership_purchase_failed) +
+                        activity.resources.getString(R.string.membership_purchase_failed_no_network)
+            )
+        // A null errorCode leaves the code part of the message empty.
+        PurchaseResult.Resultcode.Result_Failed_Billing ->
+            state.showSnackbar(
+                activity.resources.getString(R.string.membership_purchase_failed) +
+                        activity.resources.getString(R.string.membership_purchase_failed_error_code, r.errorCode ?: "")
+            )
+    }
+}

@@ -1,0 +1,185 @@
+package app.ui
+
+import android.os.SystemClock
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentRecomposeScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import com.lemo.lemofm.R
+import kotlinx.coroutines.flow.g0_2
+import app.billing.FlowAction
+import app.session.SessionPrefs
+import app.session.StateStore
+import u.ChannelInfo
+import u.StateDefaults
+import ui.commons.clickAction
+import app.constraint.ChannelSummary
+import app.constraint.CountdownTimer
+import app.constraint.RadioButtons
+
+/**
+ * Content for a ConstraintLayoutScope. It is rebuilt from scratch on every composition, and it
+ * reports through onLayoutChanged when the scope's helpers differ afterwards.
+ */
+class WelcomeConstraintContent(
+    val scope: ConstraintLayoutScope,
+    val onLayoutChanged: () -> Unit,
+    val alpha: Float,
+    val progress: Float,
+    val expiryTime: MutableState<Long?>,
+    val countdownState: MutableState<MutableState<Long>>,
+    val stateFlow: g0_2,
+    val uiState: MutableState<ChannelInfo>,
+) {
+    @Composable
+    operator fun invoke() {
+        // This is read before reset(), so it reflects the previous composition and the comparison
+        // at the end can see the change.
+        val initialSignature = scope.helpersHashCode
+        with(scope) {
+            // reset() has to run before createRefs(), so the references are handed out again from
+            // the start and do not pile up across recompositions.
+            reset()
+            val (sections, currentFrame, businessList, titleArea, tutorialRef) = createRefs()
+            // Speaker image
+            val speakerPic =
+                painterResource(
+                    id = R.drawable.speaker_island,
+                )
+            Image(
+                painter = speakerPic,
+                contentDescription = null,
+                modifier =
+                    Modifier
+                        .alpha(alpha)
+                        .constrainAs(sections) {
+                            start.linkTo(titleArea.end, margin = 4.dp)
+                            centerVerticallyTo(titleArea)
+                            centerHorizontallyTo(parent)
+                        },
+                contentScale = ContentScale.FillBounds,
+            )
+
+            // expiryTime holds a deadline on the elapsedRealtime clock, which counts since boot
+            // and is unaffected by wall-clock changes. For example, a deadline of 120000 at now =
+            // 100000 shows the countdown. A null deadline or a past one shows the logo.
+            val remainingMs = expiryTime.value
+            val showCountdown = remainingMs != null && remainingMs > SystemClock.elapsedRealtime()
+            val countdownValue = countdownState.value
+            // A negative countdown value also falls back to the logo, even when the deadline is
+            // still ahead. Both branches constrain currentFrame the same way, so switching between
+            // them keeps the slot in place.
+            if (showCountdown && countdownValue.value >= 0L) {
+                CountdownTimer(
+                    displayTime = countdownValue,
+                    modifier =
+                        Modifier
+                            .alpha(alpha)
+                            .constrainAs(currentFrame) {
+                                // verticalBias 0 pins the item to the top of the gap between
+                                // titleArea and businessList, 4dp below titleArea.
+                                linkTo(
+                                    start = titleArea.end,
+                                    top = titleArea.bottom,
+                                    end = parent.end,
+                                    bottom = businessList.top,
+                                    topMargin = 4.dp,
+                                    verticalBias = 0f,
+                                )
+                            }
+                            .clickAction(FlowAction(stateFlow, 2)),
+                )
+            } else {
+                val logoPainter =
+                    painterResource(
+                        id = R.drawable.logo_title,
+                    )
+                Image(
+                    painter = logoPainter,
+                    contentDescription = null,
+                    modifier =
+                        Modifier
+                            .alpha(alpha)
+                            .constrainAs(currentFrame) {
+                                linkTo(
+                                    start = titleArea.end,
+                                    top = titleArea.bottom,
+                                    end = parent.end,
+                                    bottom = businessList.top,
+                                    topMargin = 4.dp,
+                                    verticalBias = 0f,
+                                )
+                            },
+                )
+            }
+
+            Box(
+                modifier =
+                    Modifier
+                        .alpha(alpha)
+                        .constrainAs(businessList) {
+                            top.linkTo(parent.top)
+                            end.linkTo(parent.end)
+                        },
+            ) {
+                ChannelSummary(uiState.value)
+            }
+            // StateDefaults.initial is used until StateStore.flow emits.
+            val sharedState = StateStore.flow.collectAsState(StateDefaults.initial)
+            val context = LocalContext.current
+            Box(
+                modifier =
+                    Modifier
+                        .alpha(alpha)
+                        .constrainAs(titleArea) {
+                            top.linkTo(sections.bottom)
+                            centerHorizontallyTo(parent)
+                        }
+                        .graphicsLayer(clip = false),
+            ) {
+                // The second argument is true only while progress is exactly 0 and the timer guide
+                // has already been shown.
+                RadioButtons(
+                    uiState.value,
+                    progress == 0f && SessionPrefs.isTimerGuideShowed,
+                    ActionLambda(context, sharedState, uiState, 0),
+                    LinkActionCallback(context, 0),
+                    Modifier.heightIn(max = 150.dp),
+                )
+            }
+
+            if (!SessionPrefs.isTimerGuideShowed) {
+                // Opacity falls as progress rises: progress 0.25 gives alpha 0.75, and progress 1
+                // makes it invisible.
+                TimerGuide(
+                    modifier =
+                        Modifier
+                            .alpha(1 - progress)
+                            .constrainAs(tutorialRef) {
+                                centerTo(parent)
+                            },
+                )
+                // Guide fully shown: remember it and recompose without it
+                if (progress == 1f) {
+                    SessionPrefs.isTimerGuideShowed = true
+                    currentRecomposeScope.invalidate()
+                }
+            }
+        }
+        // Helpers changed during composition, so the constraints must be rebuilt
+        if (scope.helpersHashCode != initialSignature) {
+            onLayoutChanged()
+        }
+    }
+}

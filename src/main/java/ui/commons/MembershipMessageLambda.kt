@@ -1,0 +1,52 @@
+package ui.commons
+
+import androidx.activity.ComponentActivity
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.SnackbarResult
+import androidx.compose.runtime.MutableState
+import com.lemo.lemofm.R
+import com.lemo.lemofm.app.billing.BillingRepository
+import com.lemo.lemofm.app.billing.ChannelType
+import com.lemo.lemofm.app.billing.RestoreResult
+import com.lemo.lemofm.app.billing.ResultCode
+
+suspend fun showMembershipMessage(
+    isLoading: MutableState<Boolean>, activity: ComponentActivity, snackbarHostState: SnackbarHostState
+) {
+    isLoading.value = true
+    // A new repository is created and initialized on every call.
+    val billingRepository = BillingRepository()
+    billingRepository.initialize(activity)
+    val result: RestoreResult = billingRepository.queryActivePurchases()
+    // Cleared before the snackbar appears, because showSnackbar suspends until it is dismissed.
+    isLoading.value = false
+    when (result.resultCode) {
+        ResultCode.SUCCESS -> {
+            val channelType = result.channelType
+            // A success with a null or BASIC channel counts as no membership.
+            if (channelType != null && channelType != ChannelType.BASIC) {
+                showSnackbarMessage(snackbarHostState, activity, R.string.member_restored_successfully)
+            } else {
+                showSnackbarMessage(snackbarHostState, activity, R.string.member_not_a_member)
+            }
+        }
+
+        ResultCode.NO_MEMBERSHIP -> showSnackbarMessage(snackbarHostState, activity, R.string.member_not_a_member)
+        else -> showSnackbarMessage(snackbarHostState, activity, R.string.member_restore_failed_error_code, result.message ?: "")
+    }
+}
+
+suspend fun showSnackbarMessage(
+    snackbarHostState: SnackbarHostState,
+    activity: ComponentActivity,
+    messageResId: Int,
+    vararg formatArgs: String
+): SnackbarResult {
+    val message = if (formatArgs.isNotEmpty()) {
+        activity.resources.getString(messageResId, *formatArgs)
+    } else {
+        activity.resources.getString(messageResId)
+    }
+
+    return snackbarHostState.showSnackbar(message)
+}

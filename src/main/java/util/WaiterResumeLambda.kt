@@ -1,0 +1,101 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package util
+
+import iteration.ResultScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.internal.LockFreeLinkedListHead
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
+
+/** Yields the child job of every child handle of [owner] to the scope it is invoked with. */
+class WaiterResumeLambda(
+    completion: Continuation<Any?>?,
+    @JvmField val owner: MainComposables,
+) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
+    /**
+     * list, node and scope survive a suspension so that state 2 can continue the walk.
+     */
+    @JvmField
+    var list: LockFreeLinkedListHead? = null
+
+    @JvmField
+    var node: LockFreeLinkedListNode? = null
+
+    @JvmField
+    var state = 0
+
+    @JvmField
+    var scope: Any? = null
+
+    /**
+     * A fresh instance per call gives each invocation its own state and saved position.
+     */
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        @Suppress("UNCHECKED_CAST")
+        val lambda = WaiterResumeLambda(completion as Continuation<Any?>, owner)
+        lambda.scope = value
+        return lambda
+    }
+
+    override fun invoke(p1: Any?, p2: Any?): Any? =
+        (create(p1 as ResultScope, p2 as Continuation<*>) as WaiterResumeLambda).invokeSuspend(Result.success(Unit))
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        val head: LockFreeLinkedListHead
+        val scope: ResultScope
+        var current: LockFreeLinkedListNode
+        when (state) {
+            0 -> {
+                Utils.throwOnFailure(result)
+                scope = this.scope as ResultScope
+                val constrainer = owner.currentState()
+                // A single child handle yields its job once and then ends in state 1.
+                if (constrainer is ChildHandleNode) {
+                    val m: PlanListAction = constrainer.childJob
+                    state = 1
+                    scope.yieldValue(m, this)
+                    return COROUTINE_SUSPENDED
+                }
+                // A state that is not incomplete has no children to yield.
+                if (constrainer !is IncompleteState) {
+                    return Unit
+                }
+                val e: ConstrainSwitchOff = constrainer.nodeList() ?: return Unit
+                current = e.j() as LockFreeLinkedListNode
+                head = e
+            }
+            1 -> {
+                Utils.throwOnFailure(result)
+                return Unit
+            }
+            2 -> {
+                // Restores the walk position saved before the last yield, then rethrows a failed
+                // resume.
+                val saved = this.node!!
+                head = this.list!!
+                scope = this.scope as ResultScope
+                Utils.throwOnFailure(result)
+                current = saved.k()
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        // The walk ends on reaching head again.
+        while (current != head) {
+            if (current is ChildHandleNode) {
+                val m: PlanListAction = current.childJob
+                this.scope = scope
+                this.list = head
+                this.node = current
+                // Saves the position and sets state 2 so that the next resume continues the walk
+                // from this node.
+                state = 2
+                scope.yieldValue(m, this)
+                return COROUTINE_SUSPENDED
+            }
+            current = current.k()
+        }
+        return Unit
+    }
+}
