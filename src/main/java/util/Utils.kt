@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE", "OPT_IN_USAGE_ERROR")
 
 package util
 
@@ -11,12 +11,14 @@ import androidx.lifecycle.lifecycleScope
 import app.model.PriceInfo
 import app.ui.BaseActivity
 import compat.VibrationEffects
+import kotlinx.coroutines.CompletedWithCancellation
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.internal.DispatchedContinuation
 import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.launch
 import platform.PlatformSupport
 import threading.ThreadContexts
-import ui.commons.MembershipMessageLambda
+import ui.commons.showMembershipMessage
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 import java.text.NumberFormat
@@ -127,24 +129,24 @@ abstract class Utils {
                     // failure is stored as CompletedExceptionally.
                     if (onCancellation != null) CompletedWithCancellation(result.getOrNull(), onCancellation) else result.getOrNull()
                 } else {
-                    CompletedExceptionally(false, exception)
+                    kotlinx.coroutines.CompletedExceptionally(exception, false)
                 }
                 @Suppress("UNCHECKED_CAST")
-                val delegate = continuation.m as Continuation<Any?>
-                val dispatcher = continuation.j
+                val delegate = continuation.continuation as Continuation<Any?>
+                val dispatcher = continuation.dispatcher
                 // When a dispatch is needed, the state is stored on the continuation and the
                 // dispatcher resumes it later, not on this call stack.
                 if (dispatcher.isDispatchNeeded(continuation.context)) {
-                    continuation.n = state
-                    continuation.f = 1
+                    continuation._state = state
+                    continuation.resumeMode = 1
                     dispatcher.dispatch(continuation.context, continuation)
-                } else ThreadLocalEventLoop.eventLoop().run {
+                } else kotlinx.coroutines.ThreadLocalEventLoop.eventLoop.run {
                     // An unconfined loop already running on this thread gets the continuation
                     // queued instead of resumed in place, which keeps nested resumes from
                     // deepening the stack.
                     if (isUnconfinedLoopActive) {
-                        continuation.n = state
-                        continuation.f = 1
+                        continuation._state = state
+                        continuation.resumeMode = 1
                         dispatchUnconfined(continuation)
                     } else {
                         // Marks this thread's unconfined loop as in use while resuming in place.
@@ -158,18 +160,18 @@ abstract class Utils {
                             // cancellation exception, and the original result is not delivered.
                             if (outcome != null && !outcome.isActive) {
                                 val cause = outcome.getCancellationException()
-                                continuation.a(state, cause)
+                                continuation.cancelCompletedResult(state, cause)
                                 continuation.resumeWith(Result.failure(cause))
                                 handled = true
                             }
                             if (!handled) {
-                                val context = continuation.o
+                                val context = continuation.countOrElement
                                 val countContext = delegate.context
                                 // The delegate's thread context elements are installed only for
                                 // the duration of resumeWith. NO_THREAD_ELEMENTS means there is
                                 // nothing to restore.
                                 val undefinedCount = ThreadContexts.updateThreadContext(countContext, context)
-                                val undispatched = if (undefinedCount !== ThreadContexts.NO_THREAD_ELEMENTS) ThreadContexts.updateUndispatchedCompletion(delegate, countContext, undefinedCount) else null
+                                val undispatched: kotlinx.coroutines.UndispatchedCoroutine<*>? = if (undefinedCount !== ThreadContexts.NO_THREAD_ELEMENTS) ThreadContexts.updateUndispatchedCompletion(delegate, countContext, undefinedCount) else null
                                 try {
                                     delegate.resumeWith(result)
                                 } finally {
@@ -184,7 +186,7 @@ abstract class Utils {
                         } catch (e: Throwable) {
                             // Throwables from the resume or from drained tasks are caught here and
                             // never reach the caller.
-                            continuation.e(e, null)
+                            continuation.handleFatalException(e, null)
                         } finally {
                             decrementUseCount(true)
                         }
@@ -362,7 +364,7 @@ abstract class Utils {
             snackbarHostState: SnackbarHostState,
         ) {
             lifecycleScope.launch {
-                MembershipMessageLambda(
+                showMembershipMessage(
                     showProgress,
                     this@launchShowProgress,
                     snackbarHostState
@@ -393,10 +395,10 @@ abstract class Utils {
         }
 
         @JvmStatic
-        fun combine(vararg conditions: (Any?) -> Comparable<*>?): androidx.compose.foundation.text.selection.a_2 {
+        fun combine(vararg conditions: (Any?) -> Comparable<*>?): Comparator<Any?> {
             // Throws IllegalArgumentException when no condition is given.
             require(conditions.isNotEmpty())
-            return androidx.compose.foundation.text.selection.a_2(conditions, 1)
+            return compareBy(*conditions)
         }
 
         // The same reference, including two nulls, is equal. Otherwise null sorts before any

@@ -1,18 +1,24 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "OPT_IN_USAGE_ERROR", "DEPRECATION_ERROR")
 
 package util
 
 import iteration.ResultScope
+import iteration.yieldValue
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.ChildHandleNode
+import kotlinx.coroutines.ChildJob
+import kotlinx.coroutines.Incomplete
+import kotlinx.coroutines.JobSupport
+import kotlinx.coroutines.NodeList
 import kotlinx.coroutines.internal.LockFreeLinkedListHead
 import kotlinx.coroutines.internal.LockFreeLinkedListNode
 
 /** Yields the child job of every child handle of [owner] to the scope it is invoked with. */
 class WaiterResumeLambda(
     completion: Continuation<Any?>?,
-    @JvmField val owner: MainComposables,
+    @JvmField val owner: JobSupport,
 ) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
     /**
      * list, node and scope survive a suspension so that state 2 can continue the walk.
@@ -50,20 +56,20 @@ class WaiterResumeLambda(
             0 -> {
                 Utils.throwOnFailure(result)
                 scope = this.scope as ResultScope
-                val constrainer = owner.currentState()
+                val constrainer = owner.state
                 // A single child handle yields its job once and then ends in state 1.
                 if (constrainer is ChildHandleNode) {
-                    val m: PlanListAction = constrainer.childJob
+                    val m: ChildJob = constrainer.childJob
                     state = 1
                     scope.yieldValue(m, this)
                     return COROUTINE_SUSPENDED
                 }
                 // A state that is not incomplete has no children to yield.
-                if (constrainer !is IncompleteState) {
+                if (constrainer !is Incomplete) {
                     return Unit
                 }
-                val e: ConstrainSwitchOff = constrainer.nodeList() ?: return Unit
-                current = e.j() as LockFreeLinkedListNode
+                val e: NodeList = constrainer.list ?: return Unit
+                current = e.next as LockFreeLinkedListNode
                 head = e
             }
             1 -> {
@@ -77,14 +83,14 @@ class WaiterResumeLambda(
                 head = this.list!!
                 scope = this.scope as ResultScope
                 Utils.throwOnFailure(result)
-                current = saved.k()
+                current = saved.nextNode
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         // The walk ends on reaching head again.
         while (current != head) {
             if (current is ChildHandleNode) {
-                val m: PlanListAction = current.childJob
+                val m: ChildJob = current.childJob
                 this.scope = scope
                 this.list = head
                 this.node = current
@@ -94,7 +100,7 @@ class WaiterResumeLambda(
                 scope.yieldValue(m, this)
                 return COROUTINE_SUSPENDED
             }
-            current = current.k()
+            current = current.nextNode
         }
         return Unit
     }

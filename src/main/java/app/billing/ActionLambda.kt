@@ -4,8 +4,8 @@ import android.content.Intent
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.mutableStateOf
 import app.model.ChannelType
-import app.playback.PlanViewModel
-import app.player.PlayerViewModel
+import app.player.ListItemModel as PlanViewModel
+import app.playback.AmbientPlayback as PlayerViewModel
 import app.session.UserRepository
 import com.android.billingclient.api.BillingResult
 import com.lemo.lemofm.ui.activity.MembershipActivity
@@ -39,11 +39,11 @@ class ActionLambda(
         }
         3 -> {
             target as PlanViewModel
-            val playback = PlayerViewModel.playback
+            val playback = PlayerViewModel.player
             // Holds the current item only when a player exists and is playing, read once at call
             // time.
             mutableStateOf(
-                if (playback != null && playback.player.isPlaying) PlayerViewModel.currentPlayingItem else null
+                if (playback != null && playback.player.isPlaying) PlayerViewModel.channel else null
             )
         }
         // Page index as of this call.
@@ -63,7 +63,7 @@ class ActionLambda(
             4 -> (target as MembershipActivity).finish()
             else -> {
                 // users below level 3 are shown the membership screen first
-                if (UserRepository.currentUser.value.membershipState.level < 3) {
+                if (UserRepository.currentUser.type.level < 3) {
                     (target as WelcomeActivity).startActivity(Intent(target, MembershipActivity::class.java))
                 }
                 (target as WelcomeActivity).finish()

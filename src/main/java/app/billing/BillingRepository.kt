@@ -16,17 +16,18 @@ import com.android.billingclient.api.queryPurchasesAsync
 import com.lemo.lemofm.ui.activity.MembershipActivity
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlin.jvm.internal.m_2
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AppLogger
-import model.Plan
-import model.Product
+import app.log.InfoLevel
+import app.log.LogPipe
+import app.model.ChannelType as Plan
+import app.model.Plan as Product
 import app.session.UserRepository
 
 /**
@@ -49,6 +50,9 @@ class BillingRepository {
     lateinit var billingClient: BillingClient
         private set
 
+    // The plans on sale with their prices, loaded when collected
+    val loadProducts = flow(ProductLoadFlow(this))
+
     // Forwards purchase updates to every pending callback
     private val listener = PurchasesUpdatedListener { billingResult, purchases ->
         pendingCallbacks.values.toList().forEach { it(billingResult to purchases) }
@@ -56,7 +60,7 @@ class BillingRepository {
     private lateinit var context: Context
 
     suspend fun queryActivePurchases(): ResultWrapper<Plan> {
-        if (!m_2.r(context)) {
+        if (!isNetworkAvailable(context)) {
             return ResultWrapper(ResultCode.NO_NETWORK)
         }
 
@@ -66,12 +70,12 @@ class BillingRepository {
 
         // 只有当 INAPP 优先级低于 3 时才查询 SUBS
         if (inAppPriority < 3) {
-            val (resultCode, subsResult) = queryPurchases("subs")
+            val (resultCode, subsResult, message) = queryPurchases("subs")
             val (accountId, purchaseState) = subsResult ?: (null to Plan.BASIC)
             if (resultCode == ResultCode.SUCCESS) {
                 UserRepository.refreshUser(accountId, purchaseState)
             }
-            return ResultWrapper(resultCode, purchaseState)
+            return ResultWrapper(resultCode, purchaseState, message)
         } else {
             // INAPP 优先级不低于 3，无需查询 SUBS
             val (accountId, purchaseState) = inAppResult ?: (null to Plan.BASIC)
@@ -96,7 +100,7 @@ class BillingRepository {
         return withContext(Dispatchers.IO) { connectedClient().queryProductDetails(params) }
     }
 
-    private suspend fun connectedClient(): BillingClient {
+    suspend fun connectedClient(): BillingClient {
         when (billingClient.connectionState) {
             BillingClient.ConnectionState.CONNECTING -> connectionChannel.receive()
             BillingClient.ConnectionState.CONNECTED -> billingClient
@@ -127,7 +131,7 @@ class BillingRepository {
             }
         }
 
-        AppLogger.log("purchases") { "purchases: $purchases" }
+        LogPipe.log(InfoLevel, { "purchases: $purchases" })
 
         // Account and plan of the purchased item with the highest plan priority
         val activeAccount = purchases.asSequence()
@@ -143,11 +147,11 @@ class BillingRepository {
             val account = activeAccount.first
             val purchaseState = activeAccount.second
 
-            AppLogger.log { "plan: $purchaseState" }
+            LogPipe.log(InfoLevel, { "plan: $purchaseState" })
 
             return account to purchaseState
         } else {
-            AppLogger.log { "no active purchase" }
+            LogPipe.log(InfoLevel, { "no active purchase" })
 
             return null to Plan.BASIC
         }
@@ -186,11 +190,11 @@ class BillingRepository {
         activity: MembershipActivity,
         plan: Product?,
     ): ResultWrapper<Plan> {
-        if (!m_2.r(context)) {
+        if (!isNetworkAvailable(context)) {
             return ResultWrapper(ResultCode.NO_NETWORK)
         }
 
-        val productDetails = (plan as GoogleProduct).productDetails
+        val productDetails = (plan as Product).product
 
         val productDetailsParamsList = listOf(
             BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -237,7 +241,7 @@ class BillingRepository {
 
         val billingResult = purchasesResult.billingResult
         if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
-            AppLogger.log { "query purchases failed: $billingResult" }
+            LogPipe.log(InfoLevel, { "query purchases failed: $billingResult" })
             return ResultWrapper(ResultCode.OTHER_ERROR, null, billingResult.debugMessage)
         }
 

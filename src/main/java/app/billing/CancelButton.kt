@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.lemo.lemofm.R
+import ui.commons.clickableNoIndicator
 
 /**
  * remember(state) keeps one StateSetter per state; kind 1 sets it to false.

@@ -4,7 +4,10 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.LocalContext
+import app.ui.SettingsLambdas
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -16,8 +19,8 @@ class DialogLambda(val scope: Any?, val handler: Any?) : (Any?, Any?) -> Unit {
      */
     override fun invoke(result: Any?, purchases: Any?) {
         val billingResult = result as BillingResult
-        val purchaseList = purchases as List<*>
-        val purchaseHandler = handler as PurchaseHandler
+        val purchaseList = purchases as List<Purchase>
+        val purchaseHandler = handler as PurchasesUpdatedListener
         (scope as CoroutineScope).launch {
             // The handler runs inside the launched coroutine, so this method returns before it
             // finishes.
@@ -33,6 +36,6 @@ fun CopyLogConfirmButton(showDialog: MutableState<Boolean>, log: LogInfo) {
     // Kind 4 of MultiAction closes the dialog, then copies the label, detail and app log lines.
     TextButton(
         onClick = MultiAction(showDialog, context, log, 4)::invoke,
-        content = { CopyLogLabel() }
+        content = SettingsLambdas.debugCopyButtonText
     )
 }

@@ -8,14 +8,14 @@ import androidx.compose.runtime.MutableState
 class EmailCopier(val context: Context, val state: MutableState<Boolean>, val kind: Int = 0) : () -> Unit {
     override fun invoke() {
         // Kind 0 closes the dialog and copies inline. Other kinds delegate to
-        // ShareActions.copyEmail.
+        // kind 0.
         when (kind) {
             0 -> {
                 state.value = false
                 val cm = context.getSystemService("clipboard") as ClipboardManager
-                cm.setPrimaryClip(ClipData.newPlainText("email", "contact@app.example"))
+                cm.setPrimaryClip(ClipData.newPlainText("email", "hello@sampleapp.example"))
             }
-            else -> ShareActions.copyEmail(context, state)
+            else -> EmailCopier(context, state).invoke()
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.lemo.lemofm.R
+import ui.commons.clickableNoIndicator
 
 // "Copy email" entry: tapping it closes the dialog and copies the address.
 @Composable fun EmailText(state: MutableState<Boolean>) =

@@ -13,7 +13,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.ThreadContextElement
-import kotlinx.coroutines.internal.ThreadState
 
 /**
  * One class serves several two-argument functions, picked by index; each index gets one shared
@@ -60,15 +59,14 @@ class LambdaSelector(
             5 -> (p1 as Boolean)
             6 -> (p1 == p2)
             7 -> ((p1 as Int) + 1)
-            else -> ((p1 as ThreadState).also { state ->
+            else -> ((p1 as Any).also { state ->
                 if (p2 is ThreadContextElement<*>) {
-                    // The returned value and the element are stored at the same slot before i
-                    // advances, so values and elements stay paired by index.
-                    val oldValue = p2.updateThreadContext(state.context)
-                    val index = state.i
-                    state.values[index] = oldValue
-                    state.i = index + 1
-                    state.elements[index] = p2 as ThreadContextElement<Any?>
+                    // kotlinx's ThreadState is private, so its context and append are reached by
+                    // reflection. append stores the returned value and the element at the same
+                    // slot before i advances, so values and elements stay paired by index.
+                    val type = state.javaClass
+                    val oldValue = p2.updateThreadContext(type.getField("context").apply { isAccessible = true }.get(state) as CoroutineContext)
+                    type.getMethod("append", ThreadContextElement::class.java, Any::class.java).apply { isAccessible = true }.invoke(state, p2, oldValue)
                 }
             })
         }
@@ -86,11 +84,11 @@ class LambdaSelector(
             else {
                 val interceptor = removed[ContinuationInterceptor]
                 // With no interceptor present, the element is simply paired with what remains.
-                if (interceptor == null) CombinedContext(element, removed)
+                if (interceptor == null) CombinedContext(removed, element)
                 else {
                     val left = removed.minusKey(ContinuationInterceptor)
-                    if (left === EmptyCoroutineContext) CombinedContext(interceptor, element)
-                    else CombinedContext(interceptor, CombinedContext(element, left))
+                    if (left === EmptyCoroutineContext) CombinedContext(element, interceptor)
+                    else CombinedContext(CombinedContext(left, element), interceptor)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.billing
 
 import app.model.PriceInfo
+import app.model.Plan as PlanItem
 import com.android.billingclient.api.BillingClient
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,17 +10,17 @@ class ProductLoadFlow(
 ) : suspend (FlowCollector<List<PlanItem>>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<List<PlanItem>>) {
         // The connection must be up before either query runs.
-        billing.ensureConnected()
-        val inAppResult = billing.queryPurchases(
+        billing.connectedClient()
+        val inAppResult = billing.queryProductDetails(
             productIds = listOf("com.lemo.lemofm.plus.lifetime.l1",
                 "com.lemo.lemofm.plus.lifetime.l2",
                 "com.lemo.lemofm.plus.lifetime.l3"),
-            productType = BillingClient.ProductType.INAPP,
+            type = BillingClient.ProductType.INAPP,
         )
-        val subsResult = billing.queryPurchases(
+        val subsResult = billing.queryProductDetails(
             productIds = listOf("com.lemo.lemofm.plus.monthly",
                 "com.lemo.lemofm.plus.annually"),
-            productType = BillingClient.ProductType.SUBS,
+            type = BillingClient.ProductType.SUBS,
         )
         // Subscriptions come first in the emitted list, then one-time products; a null details
         // list counts as empty.
@@ -37,7 +38,7 @@ class ProductLoadFlow(
                         it.priceAmountMicros,
                         it.formattedPrice)
                 }
-            val channelType = kotlin.jvm.internal.m_2.q(product.productId)
+            val channelType = app.model.ChannelType.of(product.productId)
             // Products missing a price or lookup result are dropped, so the single emitted list
             // may be shorter than five or empty.
             if (priceInfo != null && channelType != null) {

@@ -1,5 +1,6 @@
 package app.constraint
 
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -7,17 +8,18 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 
 /**
- * Content runs in the ConstraintLayout scope, so callers can create references and constrain
- * children directly.
+ * Content fills the screen; while [visible] a dim overlay and a spinner cover it, and the
+ * snackbars of [snackbarState] show in the middle.
  */
 @Composable
 fun BaseRoot(
     modifier: Modifier = Modifier,
     visible: Boolean = false,
     snackbarState: SnackbarHostState? = null,
-    content: @Composable ConstraintLayoutScope.() -> Unit
+    content: @Composable BoxScope.() -> Unit
 ) {
     ConstraintLayout(modifier = modifier) {
-        content()
+        // The layout itself re-measures when its helpers change, so the callback has nothing to add.
+        ConstraintContentLayout(visible, EmptyAction, content, snackbarState)
     }
 }

@@ -25,8 +25,8 @@ internal class BaseRootLambda(
 ) {
 
     @Composable
-    fun Content() {
-        ConstraintLayout {
+    fun Content(modifier: Modifier = Modifier) {
+        ConstraintLayout(modifier) {
             // refRee is the box between the two images, constrained against refTop and refBottom.
             val (refTop, refRee, refBottom) = createRefs()
 

@@ -15,7 +15,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
-import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
@@ -25,11 +26,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.lemo.lemofm.R
-import app.channel.ChannelInfo
-import app.channel.ChannelStateDefaults
-import app.channel.ChannelType
+import app.model.ChannelInfo
+import app.model.ChannelStateDefaults
+import app.model.ChannelType
 import app.session.UserRepository
 import app.theme.AppFonts
+import app.ui.SoundPickerLayout
 
 /**
  * Dimensions shared by the channel monitor layout.
@@ -67,7 +69,7 @@ fun ChannelItem(
             colorResource(R.color.radio_channel_text_color),
             fontSize = 14.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = AppFonts.primary
+            fontFamily = AppFonts.family
         )
         // Locked channels show a lock icon for basic users
         if (!channel.isFree) {
@@ -89,7 +91,7 @@ fun ChannelItem(
 }
 
 @Composable
-fun ChannelMonitor(current: ChannelInfo) {
+fun ChannelMonitor(current: ChannelInfo?) {
     // The layout takes the size of its content.
     val constraints = Modifier.wrapContentSize()
 
@@ -97,14 +99,14 @@ fun ChannelMonitor(current: ChannelInfo) {
         modifier = constraints) {
 
                 // Children are laid out in this ConstraintLayout's scope.
-                soundPickerLayout(current, this)
+                SoundPickerLayout(this, {}, current)
     }
 }
 
 @Composable
 fun ColumnScope.createChannelItem(
-    current: ChannelInfo,
-    itemRef: MutableState<LayoutCoordinates?>,
+    current: ChannelInfo?,
+    itemRef: MutableState<Offset>,
     item: Int,
     selected: ChannelInfo
 ) {
@@ -118,7 +120,7 @@ fun ColumnScope.createChannelItem(
             // Only the selected item writes its coordinates into itemRef. Unselected items leave
             // the last value in place.
             align.onGloballyPositioned {
-                itemRef.value = it
+                itemRef.value = it.positionInParent()
             }
         } else {
             align

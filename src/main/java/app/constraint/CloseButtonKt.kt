@@ -34,7 +34,8 @@ fun CloseButton(modifier: Modifier = Modifier, onClose: () -> Unit) {
             }
         )
 
-        // Clicks run onClose. The gesture detector below only tracks the pressed look.
+        // Taps run onClose through the gesture detector below, which consumes the touch before the
+        // click modifier sees it; the click modifier's action still serves accessibility.
         val clicker = Modifier.clickableNoIndicator(onClick = onClose)
 
         // Shows the pressed image while a press is held
@@ -42,7 +43,7 @@ fun CloseButton(modifier: Modifier = Modifier, onClose: () -> Unit) {
             .pointerInput(Unit) {
                 // tryAwaitRelease returns on release or cancellation, so the pressed image clears
                 // either way.
-                detectTapGestures(onPress = {
+                detectTapGestures(onTap = { onClose() }, onPress = {
                     pushed = true
                     tryAwaitRelease()
                     pushed = false

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.constraint
 
 import androidx.compose.animation.core.animateFloatAsState
@@ -28,13 +30,13 @@ import ui.commons.clickableNoIndicator
 internal fun ConstraintContentLayout(
     channelInfo: ChannelInfo,
     visible: Boolean,
-    content: (Boolean) -> Boolean,
+    content: (ChannelInfo?) -> Boolean,
     onDismissed: () -> Unit,
     modifier: Modifier,
     changed: Int,
     changedFlags: Int,
 ) {
-    RadioButtons.radioGroups(
+    RadioGroups(
         channelInfo,
         visible,
         content,
@@ -44,7 +46,7 @@ internal fun ConstraintContentLayout(
 }
 
 @Composable
-private fun ConstraintLayoutScope.ConstraintContentLayout(
+internal fun ConstraintLayoutScope.ConstraintContentLayout(
     visible: Boolean,
     onDismissed: () -> Unit,
     content: @Composable (BoxScope.() -> Unit),

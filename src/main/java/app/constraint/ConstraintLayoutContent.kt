@@ -2,6 +2,7 @@
 
 package app.constraint
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.constraintlayout.compose.ConstrainScope
@@ -13,10 +14,10 @@ class ConstraintLayoutContent(
   val contentState: FrameItemSlot,
   val enabled: Boolean,
   val animated: Boolean,
-  val firstPart: ConstraintHolder,
-  val secondPart: ConstraintHolder,
-  val thirdPart: ConstraintHolder,
-  val content: (ConstrainScope) -> Unit,
+  val firstPart: FrameItem?,
+  val secondPart: FrameItem,
+  val thirdPart: FrameItem?,
+  val content: (Boolean) -> Boolean,
   val changedFlags: Int,
 ) : (Composer, Int) -> Unit {
 
@@ -27,8 +28,7 @@ class ConstraintLayoutContent(
   override fun invoke(composer: Composer, changed: Int) {
     // Setting the lowest bit before updateChangedFlags marks the call so the runtime does not skip
     // it.
-    RadioButtons.radioButton(
-      scope,
+    val body: @Composable () -> Unit = { scope.RadioButton(
       layoutState,
       contentState,
       enabled,
@@ -37,8 +37,7 @@ class ConstraintLayoutContent(
       secondPart,
       thirdPart,
       content,
-      composer,
-      updateChangedFlags(changedFlags or 1),
-    )
+    ) }
+    (body as (Composer, Int) -> Unit)(composer, updateChangedFlags(changedFlags or 1))
   }
 }

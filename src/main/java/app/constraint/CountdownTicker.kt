@@ -9,11 +9,11 @@ internal suspend fun countdownTicker(
     remainingState: MutableState<Long>
 ) {
     // A 500ms pause comes first, only while time remains.
-    if (readTimeLeft(endTimeState) > SystemClock.elapsedRealtime()) delay(500L)
-    if (readTimeLeft(endTimeState) <= SystemClock.elapsedRealtime()) return
+    if (endTimeState.readTimeLeft() > SystemClock.elapsedRealtime()) delay(500L)
+    if (endTimeState.readTimeLeft() <= SystemClock.elapsedRealtime()) return
     do {
         // Updated before each 1s wait; it is not set to zero when the loop ends.
-        remainingState.value = readTimeLeft(endTimeState) - SystemClock.elapsedRealtime()
+        remainingState.value = endTimeState.readTimeLeft() - SystemClock.elapsedRealtime()
         delay(1000L)
-    } while (readTimeLeft(endTimeState) > SystemClock.elapsedRealtime())
+    } while (endTimeState.readTimeLeft() > SystemClock.elapsedRealtime())
 }

@@ -90,7 +90,7 @@ internal class DragChangeHandler private constructor(
                 @Suppress("UNCHECKED_CAST")
                 val activeTimer = state as MutableState<Long>
                 // Read before the write below, so the tick check compares old and new values.
-                val prevMillis = TimerComposables.readMillis(activeTimer)
+                val prevMillis = activeTimer.readMillis()
                 val totalMillis = 60 * 60 * 1000L
                 // Dragging up (negative y) raises the time. For example, range 600, value -300 and
                 // dragAmount 0 give 300 / 600 * 3_600_000 = 1_800_000 ms, which is 30 min.
@@ -102,7 +102,7 @@ internal class DragChangeHandler private constructor(
                 activeTimer.value = newMinutes * 60_000L
 
                 // 跨过 2.5 分钟刻度时震动
-                if (TimerComposables.readMillis(activeTimer) / (2.5 * 60_000L).toLong() !=
+                if (activeTimer.readMillis() / (2.5 * 60_000L).toLong() !=
                     prevMillis / (2.5 * 60_000L).toLong()
                 ) {
                     // Ticks are 150_000 ms buckets. Going from 29 min (bucket 11) to 30 min

@@ -15,9 +15,9 @@ internal suspend fun CoroutineScope.dragGestureLoop(
     itemSize: Int
 ) {
     // Nothing moves until the first press.
-    val firstDown = pointerScope.awaitPointerEventScope(AwaitDownPosition())
+    val firstDown = pointerScope.awaitPointerEventScope { awaitDownPosition() }
     var lastOffset = firstDown.first
-    var pointerId = firstDown.second.value
+    var pointerId = firstDown.second
     var velocityTracker = VelocityTracker()
     // Stops a running settle so it does not fight the new drag.
     offsetAnimatable.stop()
@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.dragGestureLoop(
         // A new ref per gesture, since the launched settle keeps reading the previous one.
         val offsetRef = Ref.FloatRef()
         pointerScope.awaitPointerEventScope(
-            HorizontalDragGesture(pointerId, offsetRef, this, velocityTracker, offsetAnimatable)
+            { with(HorizontalDragGesture(pointerId, offsetRef, this@dragGestureLoop, velocityTracker, offsetAnimatable)) { invoke() } }
         )
         val velocityX = velocityTracker.calculateVelocity().x
         // Pass the down position as it is now, not as the next gesture changes it.
@@ -35,9 +35,9 @@ internal suspend fun CoroutineScope.dragGestureLoop(
         launch {
             settleBounds(offsetAnimatable, offsetRef, pointerScope, downOffset, containerSize, itemSize, velocityX)
         }
-        val down = pointerScope.awaitPointerEventScope(AwaitDownPosition())
+        val down = pointerScope.awaitPointerEventScope { awaitDownPosition() }
         lastOffset = down.first
-        pointerId = down.second.value
+        pointerId = down.second
         // A fresh tracker keeps earlier gestures out of the next velocity.
         velocityTracker = VelocityTracker()
         offsetAnimatable.stop()

@@ -15,7 +15,7 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.IntOffset
 import kotlinx.coroutines.flow.Flow
-import util.vibrate
+import util.Utils
 import kotlin.math.absoluteValue
 
 @Composable
@@ -25,7 +25,7 @@ fun Drawer(openFlow: Flow<Boolean>, drawerContent: @Composable () -> Unit, conte
     val hotSpringReverse = remember { mutableStateOf(0) }
     val animatable = remember { Animatable(0f) }
     LaunchedEffect(openFlow) {
-        handleBoundsFlow(openFlow, animatable)
+        boundsCollectorJob(openFlow, animatable)
     }
     val somethigWillHappen = Modifier.fillMaxSize()
 
@@ -53,10 +53,10 @@ fun Drawer(openFlow: Flow<Boolean>, drawerContent: @Composable () -> Unit, conte
             } else 0f
             // Vibrate once when the drawer becomes fully open and once when it becomes fully closed
             if (!wahl.value && percentage > 0.98f) {
-                hold.vibrate()
+                Utils.vibrate(hold)
                 wahl.value = true
             } else if (wahl.value && percentage < 0.02f) {
-                hold.vibrate()
+                Utils.vibrate(hold)
                 wahl.value = false
             }
             content(percentage)

@@ -8,25 +8,26 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.constraintlayout.compose.ConstraintLayout
+import app.model.ChannelInfo
 import com.lemo.lemofm.R
 
 @Composable
 internal fun FrameButtonRow(
     currentPlayState: ChannelInfo?,
     hasActiveAnimation: Boolean,
-    onChannelClick: (ChannelInfo) -> Unit,
+    onChannelClick: (ChannelInfo?) -> Boolean,
     onSettingClick: () -> Unit,
 ) {
     ConstraintLayout {
         // List order sets the on-screen order. The last entry has a null channel and is the
-        // settings button, so it always gets ItemPosition.Right.
+        // settings button, so it always gets ItemPosition.END.
         val frames = listOf(
-            RadioButtons.createRefSet(this, ChannelInfo.RAIN, RadioButtons.rainIcons),
-            RadioButtons.createRefSet(this, ChannelInfo.FOREST, RadioButtons.forestIcons),
-            RadioButtons.createRefSet(this, ChannelInfo.FIRE, RadioButtons.fireIcons),
-            RadioButtons.createRefSet(this, ChannelInfo.AIRPLANE, RadioButtons.airplaneIcons),
-            RadioButtons.createRefSet(this, ChannelInfo.NIGHT, RadioButtons.nightIcons),
-            RadioButtons.createRefSet(this, null, RadioButtons.settingIcons),
+            createRefSet(ChannelInfo.RAIN, rainIcons),
+            createRefSet(ChannelInfo.FOREST, forestIcons),
+            createRefSet(ChannelInfo.FIRE, fireIcons),
+            createRefSet(ChannelInfo.AIRPLANE, airplaneIcons),
+            createRefSet(ChannelInfo.NIGHT, nightIcons),
+            createRefSet(null, settingIcons),
         )
 
         // The two end caps and a middle strip form the frame behind the buttons. The caps are
@@ -52,15 +53,15 @@ internal fun FrameButtonRow(
 
         // 每个频道按钮的点击回调：按频道生成，回调里转发给 onChannelClick
         val clickFor = remember(onChannelClick) {
-            { channel: ChannelInfo -> { _: Any? -> onChannelClick(channel) } }
+            { channel: ChannelInfo -> { on: Boolean -> DispatchLambda(1, onChannelClick, channel)(on) as Boolean } }
         }
 
-        // With a single item, index 0 matches first, so it would get Left rather than Right.
+        // With a single item, index 0 matches first, so it would get START rather than END.
         frames.forEachIndexed { index, item ->
             val position = when (index) {
-                0 -> ItemPosition.Left
-                frames.lastIndex -> ItemPosition.Right
-                else -> ItemPosition.Middle
+                0 -> ItemPosition.START
+                frames.lastIndex -> ItemPosition.END
+                else -> ItemPosition.CENTER
             }
             val channel = item.channel
             // A null channel (settings) is never selected, even when currentPlayState is also
@@ -74,10 +75,10 @@ internal fun FrameButtonRow(
             val onClick = if (channel != null) {
                 clickFor(channel)
             } else {
-                remember(onSettingClick) { { _: Any? -> onSettingClick() } }
+                remember(onSettingClick) { { on: Boolean -> ConditionalAction(onSettingClick, 0)(on) as Boolean } }
             }
-            RadioButtons.radioButton(
-                this, position,
+            RadioButton(
+                position,
                 item.slot, selected, hasActiveAnimation,
                 prevItem, item, nextItem, onClick,
             )

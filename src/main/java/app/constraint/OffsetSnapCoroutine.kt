@@ -12,11 +12,11 @@ internal class OffsetSnapCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Skipped while animating, because snapTo would cancel the running animation.
         if (!animatable.isRunning) {
-            val range = kotlin.jvm.internal.m_2.d(animatable)
+            val range = animatable.range
             if (range != null) {
                 // state.value must be a valid index into offsets. The selected entry scales the
                 // result of m and is shifted by range.start.
-                val start = kotlin.jvm.internal.m_2.m(range) * offsets[state.value] + range.start
+                val start = (range.endInclusive - range.start) * offsets[state.value] + range.start
                 animatable.snapTo(start)
             }
         }

@@ -8,26 +8,26 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.coroutineScope
 
 /**
- * pointerInput 的手势协程：在一个 coroutineScope 里运行 [PointerGestureBody]。
+ * pointerInput 的手势协程：在一个 coroutineScope 里运行 [pressTimerLoop]。
  */
 internal class PointerGestureLoop(
-    val action: Function2<*, *, *>,
-    val availableHours: kotlin.jvm.internal.a0_2,
-    val activeTimer: MutableState<Long>,
-    val adjustedTime: MutableState<*>,
+    val action: (Long?, MutableState<Long>) -> Unit,
+    val availableHours: kotlin.jvm.internal.Ref.ObjectRef<MutableState<Long>>,
+    val activeTimer: MutableState<Boolean>,
+    val adjustedTime: MutableState<Long>,
     val dynamicTime: Animatable<Float, AnimationVector1D>,
     val context: Context,
-    val settingsState: MutableState<*>,
-) {
+    val settingsState: MutableState<Long>,
+) : suspend (PointerInputScope) -> Unit {
 
     /**
-     * coroutineScope returns only after every coroutine launched inside PointerGestureBody
+     * coroutineScope returns only after every coroutine launched inside pressTimerLoop
      * finishes. A failure in one cancels the rest and is rethrown here.
      */
-    suspend fun PointerInputScope.invoke() {
-        coroutineScope(
-            PointerGestureBody(
-                this@invoke,
+    override suspend fun invoke(scope: PointerInputScope) {
+        coroutineScope {
+            scope.pressTimerLoop(
+                this,
                 action,
                 availableHours,
                 activeTimer,
@@ -36,6 +36,6 @@ internal class PointerGestureLoop(
                 context,
                 settingsState,
             )
-        )
+        }
     }
 }

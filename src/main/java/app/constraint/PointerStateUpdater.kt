@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.constraint
 
 import androidx.compose.runtime.MutableState
+import app.constraint.RadioState as ToggleState
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
 
@@ -12,7 +15,7 @@ class PointerStateUpdater(private val target: Any?, private val mode: Int) : (An
             0 -> {
                 val state = target as MutableState<ToggleState>
                 // Only ordinals 0 and 2 change the state; any other value is kept.
-                state.value = when (currentToggleState(state).ordinal) {
+                state.value = when (state.value.ordinal) {
                     0 -> ToggleState.TURN_OFF_UP
                     2 -> ToggleState.TURN_ON_UP
                     else -> state.value
@@ -25,12 +28,12 @@ class PointerStateUpdater(private val target: Any?, private val mode: Int) : (An
                 var result = first as Int
                 val element = second as CoroutineContext.Element
                 val key = element.key
-                val collectElement = (target as z0.t_2).e[key]
+                val collectElement = (target as kotlinx.coroutines.flow.internal.SafeCollector<*>).collectContext[key]
                 if (key === Job.Key) {
                     val job = collectElement as Job?
                     var walker: Job? = element as Job?
-                    while (walker != null && walker !== job && walker is kotlinx.coroutines.internal.r_2) {
-                        walker = walker.C()?.parent
+                    while (walker != null && walker !== job && walker is kotlinx.coroutines.internal.ScopeCoroutine<*>) {
+                        walker = walker.parent
                     }
                     val elementContextJob = walker
                     // The emitting coroutine's job chain must reach the collector's job; otherwise

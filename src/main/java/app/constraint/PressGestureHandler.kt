@@ -21,12 +21,12 @@ internal class PressGestureHandler(
     override fun invoke(event: MotionEvent): Boolean {
         // Returning false leaves the event unconsumed when disabled.
         if (!enabled) return false
-        val callback = LinkActionCallback(context, 13)
+        val callback = LinkActionCallback(13, context)
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // States other than the two UP states are left as they are, with no sound or
                 // callback.
-                val next = when (RadioButtons.readState(pressState)) {
+                val next = when (pressState.value) {
                     RadioState.TURN_OFF_UP -> {
                         SoundPlayer.lastTouchTime = SystemClock.uptimeMillis()
                         SoundPlayer.play(R.raw.turn_on)
@@ -46,7 +46,7 @@ internal class PressGestureHandler(
             }
 
             MotionEvent.ACTION_UP -> {
-                val launched = when (RadioButtons.readState(pressState)) {
+                val launched = when (pressState.value) {
                     RadioState.TURN_ON_DOWN -> {
                         SoundPlayer.onPressReleased()
                         callback()
@@ -59,7 +59,7 @@ internal class PressGestureHandler(
                         callback()
                         if (onToggle(false)) RadioState.TURN_OFF_UP else RadioState.TURN_ON_UP
                     }
-                    else -> RadioButtons.readState(pressState)
+                    else -> pressState.value
                 }
                 pressState.value = launched
                 return true
@@ -67,10 +67,10 @@ internal class PressGestureHandler(
 
             MotionEvent.ACTION_CANCEL -> {
                 // Cancel restores the starting UP state without calling onToggle or the callback.
-                val canceled = when (RadioButtons.readState(pressState)) {
+                val canceled = when (pressState.value) {
                     RadioState.TURN_ON_DOWN -> RadioState.TURN_OFF_UP
                     RadioState.TURN_OFF_DOWN -> RadioState.TURN_ON_UP
-                    else -> RadioButtons.readState(pressState)
+                    else -> pressState.value
                 }
                 pressState.value = canceled
                 return true

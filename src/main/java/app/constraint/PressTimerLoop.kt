@@ -15,8 +15,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun PointerInputScope.pressTimerLoop(
         pointerEvent: CoroutineScope,
-        callback: (Long?, String?) -> Unit,
-        callbackRef: Ref.ObjectRef<String?>,
+        callback: (Long?, MutableState<Long>) -> Unit,
+        callbackRef: Ref.ObjectRef<MutableState<Long>>,
         isPressed: MutableState<Boolean>,
         lastDownTime: MutableState<Long>,
         animatable: Animatable<Float, AnimationVector1D>,
@@ -32,7 +32,7 @@ suspend fun PointerInputScope.pressTimerLoop(
     }
 
     while (true) {
-        val currentDuration = durationState.read()
+        val currentDuration = durationState.readMillis()
         // Round the duration to the nearest multiple of five minutes
         val roundedDuration = 300000L.let { roundingInterval ->
             val rest = currentDuration.rem(roundingInterval)
@@ -47,10 +47,10 @@ suspend fun PointerInputScope.pressTimerLoop(
         durationState.value = roundedDuration
         isPressed.value = false
         // The end time is the current elapsedRealtime plus the rounded duration.
-        val newLastDownTime = SystemClock.elapsedRealtime().plus(durationState.read())
+        val newLastDownTime = SystemClock.elapsedRealtime().plus(durationState.readMillis())
         lastDownTime.value = newLastDownTime
-        if (durationState.read() > 0) {
-            callback(readTimeLeft(lastDownTime), callbackRef.element)
+        if (durationState.readMillis() > 0) {
+            callback(lastDownTime.readTimeLeft(), callbackRef.element)
         } else {
             // With a duration of zero or less, no time left is reported.
             callback(null, callbackRef.element)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * Forwards the captured drawables and modifier to ProgressImage each time it is invoked.
+ * Forwards the captured drawables and modifier to ThreePartBackground each time it is invoked.
  */
 class ProgressImageLambda(
     private val leftDrawable: Int,
@@ -14,7 +14,7 @@ class ProgressImageLambda(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        ProgressImage(
+        ThreePartBackground(
             leftDrawable = leftDrawable,
             medDrawable = medDrawable,
             rightDrawable = rightDrawable,

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -26,6 +27,7 @@ import androidx.compose.ui.zIndex
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 
+import app.model.ChannelInfo
 import com.lemo.lemofm.R
 
 val rainIcons = FrameItemSlot(R.drawable.rain,R.drawable.rain_on,R.drawable.rain_light)
@@ -49,7 +51,7 @@ fun ConstraintLayoutScope.RadioButton(
     previous: FrameItem?,
     self: FrameItem,
     next: FrameItem?,
-    onSelectionChange: ConstraintBlock,
+    onSelectionChange: (Boolean) -> Boolean,
 ) {
     // A new button always starts released and off. The block below moves it to TURN_ON_UP on the
     // first pass if it is already selected.
@@ -116,7 +118,7 @@ fun ConstraintLayoutScope.RadioButton(
     // The key is the animated value, so this effect restarts on every frame of the transition.
     // Only once iconOnAlpha stops changing does AnimateAlphaLoop keep running on iconAlpha.
     LaunchedEffect(iconOnAlpha) {
-        AnimateAlphaLoop(iconOnAlpha, iconAlpha)
+        AnimateAlphaLoop(derivedStateOf { iconOnAlpha }, iconAlpha)
     }
 
     val iconLightAlpha by animateFloatAsState(
@@ -141,7 +143,7 @@ fun ConstraintLayoutScope.RadioButton(
     val iconLightAlphaAnim = remember { Animatable(1f) }
     // This restarts on each frame of iconLightAlpha, as with iconOnAlpha above.
     LaunchedEffect(iconLightAlpha) {
-        BlinkAnimationCoroutine(iconLightAlpha, iconLightAlphaAnim)
+        animateBlinking(derivedStateOf { iconLightAlpha }, iconLightAlphaAnim)
     }
 
     val bgNormalAlpha by animateFloatAsState(
@@ -222,7 +224,7 @@ fun ConstraintLayoutScope.RadioButton(
         modifier = Modifier
             .wrapContentSize(unbounded = true)
             .constrainAs(self.ref, StartAfterPreviousConstraint(previous))
-            .pointerInput(enabled, DragGestureLambda(enabled, currentState))
+            .pointerInput(enabled) { dragGestures(enabled, currentState) }
             .pointerInteropFilter(onTouchEvent = PressGestureHandler(enabled, onSelectionChange,context,currentState))
             .zIndex(1f)
     ){
@@ -319,18 +321,18 @@ fun ConstraintLayoutScope.RadioButton(
 fun RadioGroups(
     channelInfo: ChannelInfo?,
     enabled: Boolean,
-    onSelectionChange: ConstraintBlock,
+    onSelectionChange: (ChannelInfo?) -> Boolean,
     onOpenSettings: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     // Draws the whole group in its own graphics layer.
     val modifier = modifier.graphicsLayer()
     ConstraintLayout(modifier = modifier) {
-        Components(onSelectionChange, channelInfo, enabled, onOpenSettings)
+        FrameButtonRow(channelInfo, enabled, onSelectionChange, onOpenSettings)
     }
 }
 
-private fun ConstraintLayoutScope.createRefSet(self: ChannelInfo, res: FrameItemSlot): FrameItem {
+internal fun ConstraintLayoutScope.createRefSet(self: ChannelInfo?, res: FrameItemSlot): FrameItem {
     // Each call makes five new refs, so it must run inside the ConstraintLayout scope, once per
     // item.
     return FrameItem(self, res, createRef(), createRef(), createRef(), createRef(), createRef())

@@ -48,7 +48,7 @@ class SlotDrawLambda(
                     // tickHeight is used as the horizontal length of each tick.
                     val tickHeight = scope.run { 38.dp.toPx() }
                     val offset = scope.run { 0.dp.toPx() }
-                    tickOffsets().map { scope.run { it.toPx() } }.forEach { tickY ->
+                    markOffsets().map { scope.run { it.toPx() } }.forEach { tickY ->
                         drawTick(scope, tickHeight, offset, tickY)
                         // The right tick ends offset px before the right edge. With width 400px,
                         // tickHeight 76px and offset 0, it runs from 324 to 400.

@@ -48,7 +48,7 @@ fun SlotsProgressBar(
 
     // The snap coroutine restarts whenever x.range changes.
     LaunchedEffect(x.range) {
-        OffsetSnapCoroutine(x, slots, nextIndex)
+        OffsetSnapCoroutine(x, slots, nextIndex)(this)
     }
 
     // Slot the knob sits on, or the last slot it passed on its way from the current one; -1 if none
@@ -99,12 +99,12 @@ fun SlotsProgressBar(
     Box(
         modifier = modifier.fillMaxWidth().wrapContentHeight()
     ) {
-        ProgressImage(
+        ThreePartBackground(
             R.drawable.progress_3base_left,
             R.drawable.progress_3base_med,
             R.drawable.progress_3base_right,
             Modifier.fillMaxWidth().align(Alignment.CenterStart).onSizeChanged(
-                SlotSizeChangedLambda(x, xRange, xMin, xMax)
+                WidthBoundsUpdater(x, xRange, xMin, xMax)
             )
         )
         Row(
@@ -119,18 +119,18 @@ fun SlotsProgressBar(
             Image(
                 painter = painterResource(if (isGold) R.drawable.progress_2med_gold else R.drawable.progress_2med_green),
                 contentDescription = null,
-                modifier = Modifier.width(FontSizes.pxToDp(x.value) - 0.dp),
+                modifier = Modifier.width(FontSizes.pxToDp(x.value).dp - 0.dp),
                 contentScale = ContentScale.FillBounds,
             )
         }
-        ProgressImage(
+        ThreePartBackground(
             R.drawable.progress_1shadow_left,
             R.drawable.progress_1shadow_med,
             R.drawable.progress_1shadow_right,
             Modifier.fillMaxWidth().align(Alignment.CenterStart)
         )
         Image(
-            modifier = Modifier.offset(x = FontSizes.pxToDp(x.value)).pointerInput(Unit) {
+            modifier = Modifier.offset(x = FontSizes.pxToDp(x.value).dp).pointerInput(Unit) {
                 PointerDragDetectCoroutine(x, slots, xRange)
             },
             painter = painterResource(R.drawable.plus_switch),
@@ -138,8 +138,8 @@ fun SlotsProgressBar(
         )
         Image(
             modifier = Modifier
-                .offset(x = FontSizes.pxToDp(x.value))
-                .alpha(((FontSizes.pxToDp(x.value) - FontSizes.pxToDp(xRange)) / 15.dp).let { if (it > 1.0f) 1.0f else it }),
+                .offset(x = FontSizes.pxToDp(x.value).dp)
+                .alpha(((FontSizes.pxToDp(x.value) - FontSizes.pxToDp(xRange)) / 15f).let { if (it > 1.0f) 1.0f else it }),
             painter = painterResource(if (isGold) R.drawable.plus_switch_on_gold else R.drawable.plus_switch_on_green),
             contentDescription = null
         )

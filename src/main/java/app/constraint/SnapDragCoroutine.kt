@@ -1,6 +1,6 @@
 package app.constraint
 
-import androidx.activity.result.b_2
+import androidx.compose.ui.util.lerp
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.gestures.awaitFirstDown
@@ -34,8 +34,8 @@ internal suspend fun AwaitPointerEventScope.SnapDragCoroutine(
     val max = offset.upperBound ?: 0f
     // With no snap points, the offset stays where the drag left it.
     if (snapPoints.isNotEmpty()) {
-        // Each snap point is mapped through b_2.a, and the result nearest the current offset wins.
-        val snapPos = snapPoints.map { b_2.a(max, baseOffset, it, baseOffset) }.minBy { snap ->
+        // Each snap point is mapped from baseOffset to max, and the result nearest the current offset wins.
+        val snapPos = snapPoints.map { lerp(baseOffset, max, it) }.minBy { snap ->
             abs(snap - offset.value)
         }
         scope.launch {

@@ -5,10 +5,11 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.layout.offset
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
 
 fun Modifier.swipeToDismiss(offsetX: Animatable<Float, AnimationVector1D>, maxOffset: Int, dismissThreshold: Int): Modifier = composed {
-    val flingGestureHandler = FlingGestureHandler(offsetX, dismissThreshold, maxOffset)
+    val flingGestureHandler: suspend PointerInputScope.() -> Unit = { flingGestureHandler(offsetX, dismissThreshold, maxOffset) }
     val lambdaArg = -maxOffset.toFloat()
     // Clamps the offset to [-maxOffset, 0], so content can only slide left and at most by
     // maxOffset pixels.

@@ -32,10 +32,11 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.theme.AppFonts
-import app.ui.dpToPx
-import app.ui.drawing
-import app.ui.textSize
+import ui.commons.FontSizes.dpToPx
+import ui.commons.drawDefaultBackground as drawing
+import ui.commons.FontSizes.sp as textSize
 import com.lemo.lemofm.R
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
 @Composable
@@ -106,6 +107,30 @@ fun Timer(onTimeChanged: @Composable () -> Unit) {
     }
 }
 
+/**
+ * The drawer's timer panel (TimerLayoutLambda): the knob sets 0-60 minutes; on release onSelected
+ * gets the end time on the elapsedRealtime clock (null for OFF) and the time-left state.
+ */
+@Composable
+fun TimerPicker(onSelected: (Long?, MutableState<Long>) -> Unit) {
+    val endTime = remember { mutableStateOf(0L) }
+    val timeLeft = remember { mutableStateOf(0L) }
+    val knob = remember { Animatable(0f) }
+    val isPressed = remember { mutableStateOf(false) }
+    val timeLeftRef = remember { Ref.ObjectRef<MutableState<Long>>().apply { element = timeLeft } }
+    // The knob rests 74dp above the bar's bottom at OFF and travels up to the bar's top at 60 min.
+    val knobRest = dpToPx(74.dp)
+    if (!isPressed.value) {
+        // Away from the finger the knob follows the time left (the bar's top is the lower bound).
+        val target = (knob.lowerBound ?: 0f) * timeLeft.value / 3600000L
+        LaunchedEffect(target) { knob.animateTo(target) }
+    }
+    ConstraintLayout(Modifier.fillMaxHeight()) {
+        // The enclosing ConstraintLayout already remeasures when helpers change.
+        TimerLayoutLambda(this, {}, endTime, timeLeft, knob, knobRest, onSelected, timeLeftRef, isPressed)()
+    }
+}
+
 fun MutableState<Long>.readMillis(): Long = value
 
 @Composable
@@ -161,7 +186,7 @@ fun MarkText(text: String, offsetY: Dp) {
         color = Color.White,
         fontSize = textSize(10),
         fontWeight = FontWeight.SemiBold,
-        fontFamily = AppFonts.fontFamily
+        fontFamily = AppFonts.family
     )
 }
 

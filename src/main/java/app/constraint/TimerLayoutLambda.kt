@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.constraint
 
 import androidx.compose.animation.core.Animatable
@@ -35,7 +36,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import app.ui.SettingsLambdas
 import com.lemo.lemofm.R
 import kotlin.jvm.internal.Lambda
-import theme.AppFonts
+import app.theme.AppFonts
 import ui.commons.FontSizes
 
 /**
@@ -49,9 +50,9 @@ class TimerLayoutLambda(
     val remainingMillisState: MutableState<Long>,
     val progressAnimatable: Animatable<Float, AnimationVector1D>,
     val widthPx: Float,
-    val onTick: Function2<*, *, *>,
-    val dragRef: kotlin.jvm.internal.a0_2,
-    val dragOffsetState: MutableState<Float>,
+    val onTick: (Long?, MutableState<Long>) -> Unit,
+    val dragRef: kotlin.jvm.internal.Ref.ObjectRef<MutableState<Long>>,
+    val dragOffsetState: MutableState<Boolean>,
 ) : Lambda<Unit>(2), @Composable () -> Unit {
 
     @Composable
@@ -79,11 +80,10 @@ class TimerLayoutLambda(
         Image(
             painter = painterResource(R.drawable.bg_right),
             contentDescription = null,
-            modifier = constraintScope.constrainAs(
-                modifier = Modifier,
+            modifier = with(constraintScope) { Modifier.constrainAs(
                 ref = topImageRef,
-                constrainBlock = FillParentConstraints2.instance
-            ),
+                constrainBlock = FillParentConstraints2
+            ) },
             contentScale = ContentScale.FillBounds
         )
 
@@ -93,26 +93,25 @@ class TimerLayoutLambda(
             fontSize = FontSizes.sp(18),
             fontWeight = FontWeight.SemiBold,
             fontFamily = AppFonts.family,
-            modifier = constraintScope.constrainAs(
-                modifier = Modifier,
+            modifier = with(constraintScope) { Modifier.constrainAs(
                 ref = titleRef,
-                constrainBlock = TopPaddedConstraints.instance
-            )
+                constrainBlock = TopPaddedConstraints
+            ) }
         )
 
         // With 125,000 ms remaining, minutes is 2 and seconds is (125,000 % 60,000) / 1000 = 5.
-        val minutes = TimerComposables.readMillis(remainingMillisState) / 60000
-        val seconds = (TimerComposables.readMillis(remainingMillisState) % 60000) / 1000
-        val timerRunning = TimerComposables.readTimeLeft(startTimeState)
+        val minutes = remainingMillisState.readMillis() / 60000
+        val seconds = (remainingMillisState.readMillis() % 60000) / 1000
+        val timerRunning = startTimeState.readTimeLeft()
 
         // Keyed on timerRunning, so the ticker coroutine is cancelled and relaunched only when
         // that value changes, not on every recomposition.
         LaunchedEffect(
             key1 = timerRunning,
-            block = CountdownTicker(
-                startTimeState = startTimeState,
-                remainingMillisState = remainingMillisState
-            )
+            block = { countdownTicker(
+                startTimeState,
+                remainingMillisState
+            ) }
         )
 
         Text(
@@ -125,22 +124,20 @@ class TimerLayoutLambda(
             fontSize = FontSizes.sp(14),
             fontWeight = FontWeight.SemiBold,
             fontFamily = AppFonts.family,
-            modifier = constraintScope.constrainAs(
-                modifier = Modifier,
+            modifier = with(constraintScope) { Modifier.constrainAs(
                 ref = timeTextRef,
                 constrainBlock = BelowReferenceConstraints(titleRef)
-            ).alpha(0.2f)
+            ) }.alpha(0.2f)
         )
 
         Box(
-            modifier = constraintScope.constrainAs(
-                modifier = Modifier,
+            modifier = with(constraintScope) { Modifier.constrainAs(
                 ref = bgProgressRef,
-                constrainBlock = ConstrainBelowReference2(timeTextRef)
-            ).onSizeChanged(
+                constrainBlock = ConstrainBelowReference(timeTextRef)
+            ) }.onSizeChanged(
                 BoundsUpdater(
-                    progressAnimatable = progressAnimatable,
-                    widthPx = widthPx
+                    progressAnimatable,
+                    widthPx
                 )
             )
         ) {
@@ -148,33 +145,32 @@ class TimerLayoutLambda(
                 painter = painterResource(R.drawable.progress),
                 contentDescription = null,
                 contentScale = ContentScale.None,
-                modifier = Modifier.composed(factory = SettingsLambdas.composedDrawTick)
+                modifier = Modifier.composed(factory = SettingsLambdas.tickMarkModifier)
             )
 
-            val markPositions = TimerComposables.markOffsets()
+            val markPositions = markOffsets()
             val labelInset = 17.dp
 
             // Labels sit at mark indices 0, 2, 4 and 6, so markOffsets() must return at least
             // seven entries. The first label is pushed right by 5 dp and the rest pulled left by
             // labelInset.
-            TimerComposables.MarkText("60 min", markPositions[0] + 5.dp)
-            TimerComposables.MarkText("40", markPositions[2] - labelInset)
-            TimerComposables.MarkText("20", markPositions[4] - labelInset)
-            TimerComposables.MarkText("OFF", markPositions[6] - labelInset)
+            MarkText("60 min", markPositions[0] + 5.dp)
+            MarkText("40", markPositions[2] - labelInset)
+            MarkText("20", markPositions[4] - labelInset)
+            MarkText("OFF", markPositions[6] - labelInset)
         }
 
         // Converts the animated pixel value to dp and negates it, giving an upward offset for the
         // indicator's top.
-        val indicatorTop = -FontSizes.pxToDp(progressAnimatable.value).dp
+        val indicatorTop = -FontSizes.pxToDp(progressAnimatable.value)
 
         Image(
             painter = painterResource(R.drawable.progress_on2),
             contentDescription = null,
-            modifier = constraintScope.constrainAs(
-                modifier = Modifier,
+            modifier = with(constraintScope) { Modifier.constrainAs(
                 ref = progressDividerRef,
                 constrainBlock = BottomAnchorConstraint(bgProgressRef)
-            )
+            ) }
         )
 
         val lineGradient = ImageBitmap.imageResource(R.drawable.progress_on1)
@@ -191,11 +187,10 @@ class TimerLayoutLambda(
         }
 
         Box(
-            modifier = constraintScope.constrainAs(
-                modifier = Modifier.background(brush),
+            modifier = with(constraintScope) { Modifier.background(brush).constrainAs(
                 ref = indicatorRef,
                 constrainBlock = TopAnchorConstraint(indicatorHaloRef, indicatorTop, progressDividerRef, bgProgressRef)
-            )
+            ) }
         )
 
         val context = LocalContext.current
@@ -205,11 +200,10 @@ class TimerLayoutLambda(
         Image(
             painter = painterResource(R.drawable.switch_off),
             contentDescription = null,
-            modifier = constraintScope.constrainAs(
-                modifier = Modifier,
+            modifier = with(constraintScope) { Modifier.constrainAs(
                 ref = indicatorHaloRef,
                 constrainBlock = ReferenceTopConstraint(bgProgressRef)
-            ).offset(PixelOffsetProvider(progressAnimatable, 1))
+            ) }.offset(PixelOffsetProvider(progressAnimatable, 1))
                 .pointerInput(
                     Unit,
                     PointerGestureLoop(
@@ -227,18 +221,17 @@ class TimerLayoutLambda(
         // Fades the trail out over 500 ms once no time remains, and back in when time is set
         // again.
         val alphaState = animateFloatAsState(
-            targetValue = if (TimerComposables.readMillis(remainingMillisState) > 0L) 1f else 0f,
+            targetValue = if (remainingMillisState.readMillis() > 0L) 1f else 0f,
             animationSpec = tween(500)
         )
 
         Image(
             painter = painterResource(R.drawable.switch_on01),
             contentDescription = null,
-            modifier = constraintScope.constrainAs(
-                modifier = Modifier,
+            modifier = with(constraintScope) { Modifier.constrainAs(
                 ref = indicatorTrailRef,
                 constrainBlock = WrapContentConstraints(indicatorHaloRef)
-            ).offset(PixelOffsetProvider(progressAnimatable, 2))
+            ) }.offset(PixelOffsetProvider(progressAnimatable, 2))
                 .alpha(alphaState.value)
                 .wrapContentSize(unbounded = true)
         )
@@ -248,14 +241,13 @@ class TimerLayoutLambda(
         Image(
             painter = painterResource(R.drawable.switch_on02),
             contentDescription = null,
-            modifier = constraintScope.constrainAs(
-                modifier = Modifier,
+            modifier = with(constraintScope) { Modifier.constrainAs(
                 ref = indicatorGlowRef,
                 constrainBlock = FillParentConstraints(indicatorHaloRef)
-            ).offset(PixelOffsetProvider(progressAnimatable, 3))
+            ) }.offset(PixelOffsetProvider(progressAnimatable, 3))
                 .alpha(
                     (
-                            TimerComposables.readMillis(remainingMillisState).toFloat() / 1200000f
+                            remainingMillisState.readMillis().toFloat() / 1200000f
                             ).let { if (it > 1f) 1f else it })
         )
 

@@ -21,5 +21,5 @@ suspend fun AwaitPointerEventScope.verticalDragHandler(
         pressedAt: MutableState<Long>
 ): Boolean {
     // The raw Long is wrapped back into the PointerId that verticalDrag expects.
-    return verticalDrag(PointerId(pointerId), DragChangeHandler(animatable, scope, context, pressedAt))
+    return verticalDrag(PointerId(pointerId), DragChangeHandler.offsetDrag(animatable, scope, context, pressedAt)::invoke)
 }

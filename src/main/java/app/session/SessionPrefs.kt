@@ -1,7 +1,7 @@
 package app.session
 
 import android.content.SharedPreferences
-import app.user.ChannelType
+import app.model.ChannelType
 
 object SessionPrefs {
 

@@ -3,8 +3,8 @@ package app.session
 import app.log.InfoLevel
 import app.log.LogPipe
 import app.log.WarnLevel
-import app.user.ChannelType
-import app.user.Plan
+import app.model.ChannelType
+import app.model.MembershipState as Plan
 import cn.leancloud.LCCloud
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer

@@ -1,7 +1,7 @@
 package app.session
 
 import androidx.compose.runtime.MutableState
-import app.user.SelectedItem
+import app.model.Plan as SelectedItem
 
 class UserUpdateAction(private val kind: Int, private val first: Any?, private val second: Any?) : () -> Any {
 

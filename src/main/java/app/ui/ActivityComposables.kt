@@ -33,11 +33,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.model.PeelState
-import app.session.ListItemModel
+import app.model.ChannelInfo
+import app.player.ListItemModel
 import com.lemo.lemofm.R
-import kotlinx.coroutines.flow.MutableSharedFlow
-import theme.AppFonts
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.theme.AppFonts
 import ui.commons.FontSizes
 
 @Composable
@@ -47,7 +47,7 @@ fun PlayerScreen(
 
     // Seeded from player.peelState only when first composed or restored. A later change to
     // player.peelState does not reach this state.
-    val peelState = rememberSaveable { mutableStateOf<PeelState>(player.peelState) }
+    val peelState = rememberSaveable { mutableStateOf<ChannelInfo?>(player.peelState) }
     val playPauseVolume = rememberSaveable { mutableStateOf(0L) }
     val viewState = rememberSaveable { mutableStateOf(PeelViewState.Loading) }
 
@@ -63,14 +63,14 @@ fun PlayerScreen(
         PlaybackEffect(player, playPauseVolume, peelState)
     }
 
-    // remember keeps one flow across recompositions. With no replay, events emitted while nothing
-    // collects are lost. The one-slot buffer lets a single event wait while a collector is busy.
-    val events = remember { MutableSharedFlow<Unit>(replay = 0, extraBufferCapacity = 1) }
+    // remember keeps one flow across recompositions. true opens the timer drawer and false closes
+    // it; a tap on the countdown sets true (ActionLambda kind 2).
+    val events = remember { MutableStateFlow(false) }
 
     PeelWallpaper(
         events,
         { PeelStateLambda(playPauseVolume, viewState) },
-        { PeelLayoutLambda(playPauseVolume, viewState, events, peelState) }
+        { PeelLayoutLambda(playPauseVolume, viewState, events, peelState)(it) }
     )
 
 }
@@ -140,10 +140,10 @@ fun TutorialBox(
                 .align(Alignment.End)
                 .wrapContentSize()
                 .alpha(0.7f),
-            fontSize = FontSizes.of(17f),
+            fontSize = FontSizes.sp(17f),
             color = Color.White,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = AppFonts.commons,
+            fontFamily = AppFonts.family,
             textAlign = TextAlign.Center,
         )
     }

@@ -46,11 +46,11 @@ suspend fun CoroutineScope.BackgroundMusicEffect(
                 // This when is an argument, so it must cover every ChannelInfo; a new channel
                 // without a branch will not compile.
                 val mp = MediaPlayer.create(context, when (channel) {
-                    ChannelInfo.Rainyday -> R.raw.rainyday
-                    ChannelInfo.Campfire -> R.raw.campfire
-                    ChannelInfo.Forest -> R.raw.forest
-                    ChannelInfo.Airplane -> R.raw.airplane
-                    ChannelInfo.Night -> R.raw.night
+                    ChannelInfo.RAIN -> R.raw.rainyday
+                    ChannelInfo.FIRE -> R.raw.campfire
+                    ChannelInfo.FOREST -> R.raw.forest
+                    ChannelInfo.AIRPLANE -> R.raw.airplane
+                    ChannelInfo.NIGHT -> R.raw.night
                 }).apply { isLooping = true }
                 val fader = FadingPlayer(mp)
                 fader.fadeInJob?.cancel(null)

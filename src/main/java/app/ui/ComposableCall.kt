@@ -19,9 +19,9 @@ class ComposableCall(
         // Casts depend on kind; a mismatched pair throws ClassCastException. Other kinds pass
         // secondary as the first argument.
         when (kind) {
-            0 -> featureItem(primary as Painter, secondary as String, modifier)
-            1 -> membership(primary as MembershipState, modifier, secondary as () -> Unit)
-            else -> staticSettingItem(secondary as String, primary as String, modifier)
+            0 -> FeatureItem(primary as Painter, secondary as String, modifier)
+            1 -> Membership(primary as MembershipState, modifier, secondary as () -> Unit)
+            else -> StaticSettingItem(secondary as String, primary as String, modifier)
         }
     }
 }

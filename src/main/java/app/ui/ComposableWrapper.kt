@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.constraint.closeButton
+import app.constraint.CloseButton
 
 @Composable
 private fun ComposableWrapper(
@@ -12,7 +12,7 @@ private fun ComposableWrapper(
 ) {
     // Mode 0 selects upgradeButton, and any other value falls back to closeButton.
     when (mode) {
-        0 -> upgradeButton(modifier, content)
-        else -> closeButton(modifier, content)
+        0 -> UpgradeButton(modifier, content)
+        else -> CloseButton(modifier, content)
     }
 }

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.ui.theme.ContentContainer
+import app.theme.ContentContainer
 
 /**
  * `type` decides what `data` must be. A mismatched pair throws ClassCastException at composition.
@@ -20,7 +20,7 @@ class ComposableWrapper2(
 
             // Type 0 needs `data` to be a Modifier. Any other type needs a composable lambda.
             0 -> {
-                MembershipComponents.payButton(
+                PayButton(
                     selected,
                     data as Modifier
                 )

@@ -17,17 +17,17 @@ internal class ComposeBlock(private val variant: Int, private val content: Any, 
         when (variant) {
             0 -> {
                 val plans = content as List<Plan>
-                val onTabSelected = param1 as (Plan) -> Unit
+                val onTabSelected = param1 as (Plan?) -> Any?
                 val onContactSupport = param2 as () -> Unit
                 val onRestore = param3 as () -> Unit
-                MembershipComponents.membership(plans, onTabSelected, onContactSupport, onRestore)
+                membership(plans, onTabSelected, onContactSupport, onRestore)
             }
             else -> {
                 val type = content as ChannelType
                 val titleRes = param1 as String
                 val argumentRes = param2 as String
                 val modifier = param3 as Modifier
-                switchSettingItem(type, titleRes, argumentRes, modifier)
+                SwitchSettingItem(type, titleRes, argumentRes, modifier)
             }
         }
     }

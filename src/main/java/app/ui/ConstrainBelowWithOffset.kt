@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-private class ConstrainBelowWithOffset(
+internal class ConstrainBelowWithOffset(
     private val reference: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {

@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 
-private object ConstrainTopWithOffsetToParent : Function1<ConstrainScope, Unit> {
+internal object ConstrainTopWithOffsetToParent : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
         with(scope) {
             // A negative margin places the top edge 10dp above the parent's top.

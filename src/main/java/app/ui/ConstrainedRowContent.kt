@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.runtime.Composable
@@ -23,7 +25,7 @@ fun ConstrainedRowContent(
 
         // 设置主文本
         Modifier.constrainAs(headerRef, TopStartConstraint).let { mod ->
-            settingItemText(primaryText, mod)
+            SettingItemText(primaryText, mod)
         }
 
         // 设置辅助文本
@@ -31,17 +33,17 @@ fun ConstrainedRowContent(
             MiddleRowConstraints(headerRef, dividerRef, checkBoxRef)
         }
         Modifier.constrainAs(middleRef, middleConstraints).let { mod ->
-            settingContentText(secondaryText, mod)
+            SettingContentText(secondaryText, mod)
         }
 
         // 添加复选框
         Modifier.constrainAs(checkBoxRef, TopEndBottomConstraints).let { mod ->
-            switchButton(extra, mod)
+            SwitchButton(extra, mod)
         }
 
         // 分割线
         Modifier.constrainAs(dividerRef, FillParentConstraints).let { mod ->
-            divider(mod)
+            Divider(mod)
         }
 
         // 请求布局更新

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -8,7 +10,7 @@ import androidx.constraintlayout.compose.designInfoProvider
  * Every mode, including the else branch, assigns the same `ref`. The value of `mode` never changes
  * the result.
  */
-class DesignInfoSemantics(
+internal class DesignInfoSemantics(
     private val ref: Measurer,
     private val mode: Int
 ) : (SemanticsPropertyReceiver) -> Unit {

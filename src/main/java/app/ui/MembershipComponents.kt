@@ -44,10 +44,10 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.constraint.SlotsProgressBar
 import app.model.ChannelType
-import app.model.MembershipPlan
-import app.model.initialUserState
+import app.model.Plan as MembershipPlan
+import app.model.ChannelStateDefaults.initial as initialUserState
 import app.session.UserRepository
-import app.theme.nunito
+import app.theme.AppFonts.family as nunito
 import com.lemo.lemofm.R
 import ui.commons.FontSizes
 import ui.commons.scaleOnPressed
@@ -74,10 +74,10 @@ fun FeatureItem(
         Text(
             text,
             color = Color(0xffffffff), modifier = Modifier.alpha(.3f).align(Alignment.CenterHorizontally),
-            fontSize = FontSizes[13],
+            fontSize = FontSizes.sp(13),
             fontWeight = FontWeight.SemiBold,
             fontFamily = nunito, textAlign = TextAlign.Center,
-            lineHeight = FontSizes[18]
+            lineHeight = FontSizes.sp(18)
         )
     }
 }
@@ -91,8 +91,8 @@ fun PlanItem(
     modifier: Modifier = Modifier,
     hasPlus: Boolean = false,
     slots: Int = -1,
-    items: List<MembershipPlan>? = null,
-    connectedBlock: ConstraintBlock? = null
+    items: List<Float>? = null,
+    connectedBlock: ((Int) -> Unit)? = null
 ) =  Column(
     modifier
         .fillMaxWidth()
@@ -122,7 +122,7 @@ fun PlanItem(
                     Color(0xffa0e6c3)
                 }
             },
-            fontSize = FontSizes[14],
+            fontSize = FontSizes.sp(14),
             fontWeight = FontWeight.SemiBold,
             fontFamily = nunito
         )
@@ -145,7 +145,7 @@ fun PlanItem(
                 .wrapContentSize()
                 .align(Alignment.CenterVertically),
             color = Color(0xff2c2f31),
-            fontSize = FontSizes[14],
+            fontSize = FontSizes.sp(14),
             fontWeight = FontWeight.SemiBold,
             fontFamily = nunito
         )
@@ -159,7 +159,7 @@ fun PlanItem(
         Text(
             price,
             color = Color(0xffffffff),
-            fontSize = FontSizes[22],
+            fontSize = FontSizes.sp(22),
             fontWeight = FontWeight.SemiBold,
             fontFamily = nunito
         )
@@ -173,7 +173,7 @@ fun PlanItem(
                     .align(Alignment.Bottom)
                     .padding(start = 4.dp, bottom = 2.dp),
                 color = Color(0xffffffff),
-                fontSize = FontSizes[13],
+                fontSize = FontSizes.sp(13),
                 fontWeight = FontWeight.SemiBold,
                 fontFamily = nunito,
                 style = if (hasLine) TextStyle(textDecoration = TextDecoration.LineThrough) else LocalTextStyle.current
@@ -187,7 +187,7 @@ fun PlanItem(
 }
 
 @Composable
-fun Membership(items: List<MembershipPlan>, connectedBlock: ConstraintBlock, clickFn: () -> Unit, backFn: () -> Unit) {
+fun Membership(items: List<MembershipPlan>, connectedBlock: (Int) -> Unit, clickFn: () -> Unit, backFn: () -> Unit) {
     var selected by remember { mutableStateOf<MembershipPlan?>(null) }
     val hasPlus = selected?.type == ChannelType.PATRON
     // Until the flow emits, userType comes from initialUserState, so the first frames may pick a
@@ -224,7 +224,7 @@ fun Membership(items: List<MembershipPlan>, connectedBlock: ConstraintBlock, cli
                     emptyList(),
                     Modifier.clickableNoIndicator { selected = plan },
                     hasPlus = plan == selected,
-                    items = if (hasPlus) items else null,
+                    items = if (hasPlus) items.indices.map { it.toFloat() / maxOf(1, items.size - 1) } else null,
                     connectedBlock = connectedBlock
                 )
             }
@@ -246,7 +246,7 @@ fun text(text: String, clickFn: () -> Unit) {
             .padding(vertical = 20.dp)
             .clickableNoIndicator(clickFn),
         color = Color(0xffffffff),
-        fontSize = FontSizes[13],
+        fontSize = FontSizes.sp(13),
         fontWeight = FontWeight.SemiBold,
         fontFamily = nunito)
 }
@@ -254,7 +254,7 @@ fun text(text: String, clickFn: () -> Unit) {
 /**
  * The line sits on the spacer's top edge and runs 1dp past each side, with a stroke of 0.5dp.
  */
-private val drawBottomLine:ConstraintBlock = { drawLine(Color(0xff81828c),Offset(-1.dp.toPx(), 0f), Offset(size.width + 1.dp.toPx(), 0f), 0.5.dp.toPx()) }
+private val drawBottomLine: DrawScope.() -> Unit = { drawLine(Color(0xff81828c),Offset(-1.dp.toPx(), 0f), Offset(size.width + 1.dp.toPx(), 0f), 0.5.dp.toPx()) }
 
 @Composable
 fun PayButton(visible: Boolean, modifier: Modifier = Modifier) = Box(
@@ -289,7 +289,7 @@ fun PayButton(visible: Boolean, modifier: Modifier = Modifier) = Box(
         Text(
             stringResource(R.string.member_buy),
             Modifier.align(Alignment.Center),
-            color = Color(0xff2c2f31), fontSize = FontSizes[21],
+            color = Color(0xff2c2f31), fontSize = FontSizes.sp(21),
             fontWeight = FontWeight.SemiBold, fontStyle = FontStyle.Normal,
             fontFamily = nunito
         )

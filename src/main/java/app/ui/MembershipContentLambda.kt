@@ -7,11 +7,11 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import billing.ActivityAction
+import app.billing.ActionLambda as ActivityAction
 import app.billing.MultiAction
-import app.billing.PurchaseManager
+import app.billing.BillingRepository as PurchaseManager
 import com.lemo.lemofm.ui.activity.MembershipActivity
-import theme.ContentContainer
+import app.theme.ContentContainer
 import app.constraint.BaseRoot
 
 @Composable
@@ -28,13 +28,13 @@ fun MembershipContentLambda(activity: MembershipActivity) {
     val isSnackbarShown = remember { mutableStateOf(false) }
     val snackbarHostState = remember { SnackbarHostState() }
     BaseRoot(
-        loading = isSnackbarShown.value,
-        snackbarHostState = snackbarHostState
+        visible = isSnackbarShown.value,
+        snackbarState = snackbarHostState
     ) {
         membership(
             inAppProducts,
-            ActionLambda(
-                activity, purchaseManager, snackbarHostState, 1
+            PlanListAction(
+                activity, purchaseManager, snackbarHostState
             ),
             remember(activity, isSnackbarShown, snackbarHostState) {
                 MultiAction(activity, isSnackbarShown, snackbarHostState, 1)

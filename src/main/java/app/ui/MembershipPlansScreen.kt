@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.foundation.ScrollState
@@ -30,7 +32,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.Dimension
+import app.constraint.CloseButton
+import app.model.ChannelType
+import app.model.Plan as PlanItem
+import app.theme.AppFonts
 import com.lemo.lemofm.R
+import ui.commons.FontSizes
+import ui.commons.clickableNoIndicator
+import ui.commons.drawDefaultBackground as drawingModifier
+import util.Utils
 
 class MembershipPlansScreen(
     private val layoutScope: ConstraintLayoutScope,
@@ -65,6 +76,7 @@ class MembershipPlansScreen(
                     .constrainAs(helpersRef) {
                         top.linkTo(parent.top)
                         bottom.linkTo(contentRef.top)
+                        height = Dimension.fillToConstraints
                     }
                     .verticalScroll(scrollState),
             ) {
@@ -85,16 +97,16 @@ class MembershipPlansScreen(
                         horizontalArrangement = Arrangement.SpaceAround,
                         verticalAlignment = Alignment.Top,
                     ) {
-                        MembershipComponents.featureItem(
-                            iconRes = painterResource(R.drawable.plus_benefits_theme),
+                        FeatureItem(
+                            icon = painterResource(R.drawable.plus_benefits_theme),
                             text = stringResource(R.string.member_benefits_theme),
                         )
-                        MembershipComponents.featureItem(
-                            iconRes = painterResource(R.drawable.plus_benefits_sound),
+                        FeatureItem(
+                            icon = painterResource(R.drawable.plus_benefits_sound),
                             text = stringResource(R.string.member_benefits_sounds),
                         )
-                        MembershipComponents.featureItem(
-                            iconRes = painterResource(R.drawable.plus_benefits_mixer),
+                        FeatureItem(
+                            icon = painterResource(R.drawable.plus_benefits_mixer),
                             text = stringResource(R.string.member_benefits_mixer),
                         )
                     }
@@ -109,18 +121,18 @@ class MembershipPlansScreen(
                         horizontalArrangement = Arrangement.SpaceAround,
                         verticalAlignment = Alignment.Top,
                     ) {
-                        MembershipComponents.featureItem(
+                        FeatureItem(
                             painterResource(R.drawable.plus_benefits_noads),
                             stringResource(R.string.member_benefits_ad_free),
                         )
-                        MembershipComponents.featureItem(
+                        FeatureItem(
                             painterResource(R.drawable.plus_benefits_more),
                             stringResource(R.string.member_benefits_more),
                         )
                         // This copy is invisible at alpha 0, but it still takes up space. With
                         // SpaceAround, that keeps the second row's two items in the same columns
                         // as the three above.
-                        MembershipComponents.featureItem(
+                        FeatureItem(
                             painterResource(R.drawable.plus_benefits_more),
                             stringResource(R.string.member_benefits_more),
                             Modifier.alpha(0f),
@@ -147,7 +159,7 @@ class MembershipPlansScreen(
                         // Remembered without keys, so the slider position survives recomposition.
                         // It starts at index 1 when there are two or more plans (3 plans give 1)
                         // and at 0 when there is only one.
-                        val sliderEvaluatedProgress = remember { mutableStateOf(minOf(1, lifetimeFiltered.size)) }
+                        val sliderEvaluatedProgress = remember { mutableStateOf(minOf(1, lifetimeFiltered.size - 1)) }
 
                         val patronPlan = lifetimeFiltered.firstOrNull { it.channelType == ChannelType.PATRON }
                         val selectedItem = lifetimeFiltered[sliderEvaluatedProgress.value]
@@ -165,23 +177,23 @@ class MembershipPlansScreen(
                         Spacer(Modifier.height(30.dp))
                         // The card stays at 0.3 alpha unless the current selection is a paid plan.
                         // Tapping it selects whichever plan the slider points at.
-                        MembershipComponents.planItem(
+                        PlanItem(
                             title = stringResource(R.string.member_lifetime) + " " + stringResource(R.string.member_lifetime_payment),
                             price = selectedItem.plan.formattedPrice,
-                            priceTrailing = if (selectedPrice != maxPricePlan) stringResource(
+                            subPrice = if (selectedPrice != maxPricePlan) stringResource(
                                 R.string.member_save_percent,
                                 ((1 - selectedPrice.toFloat() / maxPricePlan) * 100).toInt(),
                             ) else stringResource(R.string.member_support_us),
-                            priceDescription = buildList {
+                            extras = buildList {
                                 add(originalPrice to true)
                                 add("${if (originalPrice.isNotEmpty()) " · " else ""}${stringResource(R.string.member_lifetime_payment_usage)}" to false)
                             },
-                            selected = lifetimeFiltered[sliderEvaluatedProgress.value].channelType == ChannelType.PATRON,
-                            sliderValueRange = if (lifetimeFiltered.size > 1) lifetimeFiltered.indices.map { it.toFloat() / (lifetimeFiltered.size - 1) } else listOf(
+                            hasPlus = lifetimeFiltered[sliderEvaluatedProgress.value].channelType == ChannelType.PATRON,
+                            items = if (lifetimeFiltered.size > 1) lifetimeFiltered.indices.map { it.toFloat() / (lifetimeFiltered.size - 1) } else listOf(
                                 0f
                             ),
-                            sliderEvaluatedProgress = sliderEvaluatedProgress.value,
-                            sliderOnValueChange = ActionLambda(lifetimeFiltered, sliderEvaluatedProgress,selectedPlan=  selectedPlanState),
+                            slots = sliderEvaluatedProgress.value,
+                            connectedBlock = PlanListAction(lifetimeFiltered, sliderEvaluatedProgress, selectedPlanState)::invoke,
                             modifier = horizontalPadding
                                 .alpha(if (selectedPlanState.value != null && selectedPlanState.value!!.channelType.isPlan && !selectedPlanState.value!!.channelType.isFree) 1f else 0.3f)
                                 .clickableNoIndicator {
@@ -195,11 +207,11 @@ class MembershipPlansScreen(
                         val monthlyPlan = plans.firstOrNull { it.channelType == ChannelType.PLUS_RECURRING_MONTHLY }
                         if (monthlyPlan != null) {
                             Spacer(Modifier.height(10.dp))
-                            MembershipComponents.planItem(
+                            PlanItem(
                                 title = stringResource(R.string.member_monthly),
                                 price = monthlyPlan.plan.formattedPrice,
-                                priceTrailing = null,
-                                priceDescription = buildList {
+                                subPrice = null,
+                                extras = buildList {
                                     add("/${stringResource(R.string.member_month)}" to false)
                                 },
                                 modifier = horizontalPadding
@@ -215,22 +227,22 @@ class MembershipPlansScreen(
                         // the monthly plan: 5 per month against 10 per month gives 50. With no
                         // monthly plan there is no trailing text.
                         plans.firstOrNull { it.channelType == ChannelType.PLUS_RECURRING_ANNUALLY }?.let { annualPlan ->
-                            val priceInfo = remember { mutableStateOf(annualPlan.plan.let { info -> info.currency.formatPrice(info.price / 12) }) }
+                            val priceInfo = remember { mutableStateOf(annualPlan.plan.let { info -> Utils.create(info.currency, info.price / 12) }) }
 
                             Spacer(Modifier.height(10.dp))
                             val savePercent = if (monthlyPlan != null) {
                                 ((1 - priceInfo.value.price.toFloat() / monthlyPlan.plan.price) * 100).toInt()
                             } else null
-                            MembershipComponents.planItem(
+                            PlanItem(
                                 title = stringResource(R.string.member_yearly) + " " + stringResource(R.string.member_trial_days, 7),
                                 price = annualPlan.plan.formattedPrice,
-                                priceTrailing = savePercent?.let {
+                                subPrice = savePercent?.let {
                                     stringResource(
                                         R.string.member_save_percent,
                                         it,
                                     )
                                 },
-                                priceDescription = buildList {
+                                extras = buildList {
                                     add("/${stringResource(R.string.member_year)} · " to false)
                                     add("${priceInfo.value.formattedPrice}/${stringResource(R.string.member_month)}" to false)
                                 },
@@ -264,7 +276,7 @@ class MembershipPlansScreen(
                             color = Color(0xFFFFFFFF),
                             fontSize = FontSizes.sp(13),
                             fontWeight = FontWeight.SemiBold,
-                            fontFamily = AppFonts.fontFamily,
+                            fontFamily = AppFonts.family,
                             textAlign = TextAlign.Center,
                         )
                     }
@@ -275,7 +287,7 @@ class MembershipPlansScreen(
                         color = Color(0xFFFFFFFF),
                         fontSize = FontSizes.sp(12f),
                         fontWeight = FontWeight.SemiBold,
-                        fontFamily = AppFonts.fontFamily,
+                        fontFamily = AppFonts.family,
                         lineHeight = FontSizes.sp(15),
                     )
 
@@ -286,17 +298,17 @@ class MembershipPlansScreen(
                         horizontalArrangement = Arrangement.Center,
                         verticalAlignment = Alignment.Top,
                     ) {
-                        MembershipComponents.membershipText(
+                        text(
                             stringResource(R.string.member_restore_purchase) + " · ",
-                            onClicked = onRestorePurchase,
+                            clickFn = onRestorePurchase,
                         )
-                        MembershipComponents.membershipText(
+                        text(
                             stringResource(R.string.member_terms) + " · ",
-                            ActionLinkCallback(context,1),
+                            LinkActionCallback(1, context),
                         )
-                        MembershipComponents.membershipText(
+                        text(
                             stringResource(R.string.member_privacy),
-                            ActionLinkCallback(context,2),
+                            LinkActionCallback(2, context),
                         )
                     }
                     Spacer(Modifier.height(30.dp))
@@ -305,7 +317,7 @@ class MembershipPlansScreen(
 
             // Declared after the scroll area, so it draws over the scrolled content at the top-end
             // corner.
-            PlanListActionCloseButton(
+            CloseButton(
                 Modifier
                     .constrainAs(titleRef) {
                         top.linkTo(parent.top)
@@ -317,7 +329,7 @@ class MembershipPlansScreen(
 
             // The click passes the current selection even when it is null, so onPlanSelected must
             // handle having no plan.
-            MembershipComponents.payButton(
+            PayButton(
                 isEnabled,
                 Modifier.constrainAs(contentRef) { bottom.linkTo(parent.bottom) }.clickableNoIndicator { onPlanSelected(selectedPlanState.value) },
             )

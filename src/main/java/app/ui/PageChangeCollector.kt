@@ -14,7 +14,7 @@ internal class PageChangeCollector(private val mode: Int, private val primary: A
     suspend fun handlePageChange(page: Int) {
         if (mode == 0) {
             Log.d("Page change", "Page changed to $page")
-            (secondary as MutableState<Int>).value = ((primary as List<c0.k_2<*, *>>)[page].f as Number).toInt()
+            (secondary as MutableState<Int>).value = ((primary as List<Triple<*, *, *>>)[page].third as Number).toInt()
         } else {
             // Starts the upstream once the first subscriber appears
             if (page > 0) {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 
-internal class PagerPageSyncCoroutine(private val pagerState: PagerState, private val pages: List<c0.k_2<*, *>>, private val selectedPage: MutableState<Int>) {
+internal class PagerPageSyncCoroutine(private val pagerState: PagerState, private val pages: List<Triple<*, *, *>>, private val selectedPage: MutableState<Int>) {
     /**
      * Runs until cancelled. snapshotFlow emits only when currentPage changes, and each change
      * writes that page's int into selectedPage.

@@ -8,7 +8,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.lifecycleScope
-import app.billing.PurchaseManager
+import app.billing.BillingRepository as PurchaseManager
 import app.model.ChannelInfo
 import app.model.ChannelType
 import app.model.MembershipState
@@ -24,14 +24,14 @@ import kotlinx.coroutines.launch
  * Mode picks the action: 0 channel click, 1 purchase launch, 2 page selection, 3 undelivered
  * element cleanup. Constructors reorder their arguments into primary, secondary and tertiary.
  */
-internal class PlanListAction private constructor(private val mode: Int, private val primary: Any?, private val secondary: Any?, private val tertiary: Any?) {
+internal class PlanListAction private constructor(private val mode: Int, private val primary: Any?, private val secondary: Any?, private val tertiary: Any?) : (Any?) -> Any {
 
     constructor(context: Context, state: State<MembershipState>, result: MutableState<ChannelInfo?>) : this(0, context, state, result)
 
     /**
      * selectedProduct becomes secondary and selectedPage tertiary, matching the casts in mode 2.
      */
-    constructor(list: ArrayList<Plan>, selectedPage: MutableState<Int>, selectedProduct: MutableState<Plan?>) : this(2, list, selectedProduct, selectedPage)
+    constructor(list: List<Plan>, selectedPage: MutableState<Int>, selectedProduct: MutableState<Plan?>) : this(2, list, selectedProduct, selectedPage)
 
     constructor(activity: MembershipActivity, purchaseManager: PurchaseManager, state: SnackbarHostState) : this(1, activity, purchaseManager, state)
 
@@ -42,7 +42,7 @@ internal class PlanListAction private constructor(private val mode: Int, private
     constructor(element: Any?, onUndeliveredElement: Any, context: Any) : this(3, onUndeliveredElement, element, context)
 
     @OptIn(InternalCoroutinesApi::class)
-    operator fun invoke(p1: Any?): Any {
+    override operator fun invoke(p1: Any?): Any {
         when (mode) {
             0 -> {
                 val clicked = p1 as ChannelInfo?
@@ -57,14 +57,15 @@ internal class PlanListAction private constructor(private val mode: Int, private
                 }
             }
             1 -> {
-                val product = p1 as Plan
+                // The pay button passes null while no plan is selected: nothing is bought then.
+                val product = p1 as Plan? ?: return Unit
                 val activity = primary as MembershipActivity
                 val purchaseManager = secondary as PurchaseManager
                 val state = tertiary as SnackbarHostState
                 // Launched in the activity's lifecycle scope, so the purchase flow is cancelled
                 // when the activity is destroyed.
                 activity.lifecycleScope.launch {
-                    purchaseFlowCoroutine(purchaseManager, activity, product, state)
+                    PurchaseResultSnackbar(purchaseManager, activity, product, state)
                 }
                 return Unit
             }

@@ -3,29 +3,29 @@ package app.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import app.constraint.TimerComposables
+import app.constraint.TimerPicker
 
 private class PlayerStateLambda(
     private val mode: Int,
-    private val positionState: MutableState<Long?>,
-    private val leftState: MutableState<Any?>
-) : Function2<Long?, MutableState<Any?>, Unit> {
+    private val positionState: MutableState<Long>,
+    private val leftState: MutableState<MutableState<Long>>
+) : Function2<Long?, MutableState<Long>, Unit> {
     /**
-     * Both arguments are written straight into the held states, and a null position is stored as
-     * null.
+     * Both arguments are written straight into the held states, and a null position (OFF) is stored as
+     * 0.
      */
-    override fun invoke(position: Long?, left: MutableState<Any?>) {
-        positionState.value = position
+    override fun invoke(position: Long?, left: MutableState<Long>) {
+        positionState.value = position ?: 0L
         leftState.value = left
     }
 }
 
 @Composable
-private fun PlayerTimerContent(
-    positionState: MutableState<Long?>,
-    leftState: MutableState<Any?>
+fun PeelStateLambda(
+    positionState: MutableState<Long>,
+    leftState: MutableState<MutableState<Long>>
 ) {
     // Keyed on both states, so the callback is rebuilt only when either state object changes.
     val onSelected = remember(positionState, leftState) { PlayerStateLambda(0, positionState, leftState) }
-    TimerComposables.TimerPicker(onSelected)
+    TimerPicker(onSelected)
 }

@@ -1,8 +1,8 @@
 package app.ui
 
 import androidx.compose.material3.SnackbarHostState
-import app.billing.PurchaseManager
-import app.billing.PurchaseResult
+import app.billing.BillingRepository as PurchaseManager
+import app.billing.ResultCode
 import app.model.Plan
 import com.lemo.lemofm.R
 import com.lemo.lemofm.ui.activity.MembershipActivity
@@ -19,22 +19,22 @@ suspend fun PurchaseResultSnackbar(
 ) {
     val r = billing.launchBillingFlow(activity, plan)
     when (r.code) {
-        PurchaseResult.Resultcode.Result_Success -> {
+        ResultCode.SUCCESS -> {
             state.showSnackbar(activity.resources.getString(R.string.membership_purchase_successful))
             // Runs only after showSnackbar returns, so the success message shows before the
             // activity closes.
             activity.finish()
         }
-        PurchaseResult.Resultcode.Result_Failed_No_Network ->
+        ResultCode.NO_NETWORK ->
             state.showSnackbar(
                 activity.resources.getString(R.string.membership_purchase_failed) +
                         activity.resources.getString(R.string.membership_purchase_failed_no_network)
             )
-        // A null errorCode leaves the code part of the message empty.
-        PurchaseResult.Resultcode.Result_Failed_Billing ->
+        // A null message leaves the code part of the message empty.
+        else ->
             state.showSnackbar(
                 activity.resources.getString(R.string.membership_purchase_failed) +
-                        activity.resources.getString(R.string.membership_purchase_failed_error_code, r.errorCode ?: "")
+                        activity.resources.getString(R.string.membership_purchase_failed_error_code, r.message ?: "")
             )
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.foundation.Image
@@ -13,9 +15,11 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.constraintlayout.compose.ConstraintLayoutScope
-import app.constraint.channelItem
+import app.constraint.ChannelItem
 import app.model.ChannelInfo
+import app.theme.AppFonts
 import com.lemo.lemofm.R
+import ui.commons.FontSizes
 
 /**
  * Mode 0 lays out the logo and title in a ConstraintLayout. Any other mode renders a channel item
@@ -38,23 +42,23 @@ internal class ScopeContent(private val mode: Int, private val scopeOrKey: Any, 
             val constrainedLayoutReference2 = constrainedLayoutReferences.component2()
             val painterResource = painterResource(if (isGold) R.drawable.pluslogo_gold else R.drawable.pluslogo_green)
             // The title below is anchored to this image's reference.
-            Image(painterResource, null, constraintLayoutScope.constrainAs(Modifier.fillMaxWidth(), constrainedLayoutReference, ConstrainAnchorsHolder.instance))
+            Image(painterResource, null, with(constraintLayoutScope) { Modifier.fillMaxWidth().constrainAs(constrainedLayoutReference, ConstrainTopWithOffsetToParent) })
             val title = stringResource(R.string.member_title)
             // Keyed on the reference, so the constrain lambda is rebuilt only when that reference
             // changes.
             val constrainAnchorsLambda = remember(constrainedLayoutReference) {
-                ConstrainBelowWithOffset(anchor = constrainedLayoutReference)
+                ConstrainBelowWithOffset(reference = constrainedLayoutReference)
             }
             Text(
                 title,
-                constraintLayoutScope.constrainAs(modifier, constrainedLayoutReference2, constrainAnchorsLambda),
+                with(constraintLayoutScope) { modifier.constrainAs(constrainedLayoutReference2, constrainAnchorsLambda) },
                 Color(4294967295L),
-                FontSizes.textSize(23),
+                FontSizes.sp(23),
                 FontStyle.Italic,
                 FontWeight.SemiBold,
-                AppFonts.fontFamily,
+                AppFonts.family,
                 textAlign = TextAlign.Center,
-                lineHeight = FontSizes.textSize(33)
+                lineHeight = FontSizes.sp(33)
             )
             // A changed hash means helpers were added or altered while composing, and the callback
             // is invoked so the layout can respond.
@@ -64,7 +68,7 @@ internal class ScopeContent(private val mode: Int, private val scopeOrKey: Any, 
         } else {
             val key = scopeOrKey as String
             val profile = callbackOrInfo as ChannelInfo
-            channelItem(key, profile, isGold, modifier)
+            ChannelItem(key, profile, isGold, modifier)
         }
     }
 }

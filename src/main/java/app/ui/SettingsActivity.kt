@@ -24,6 +24,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.currentRecomposeScope
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -48,9 +49,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import app.billing.copyEmail
-import app.billing.toggleSoundEffect
-import app.constraint.closeButton
+import app.billing.EmailCopier
+import app.billing.MultiAction
+import app.billing.CopyLogConfirmButton
+import app.billing.LambdaSelector
+import app.billing.LogInfo
+import app.constraint.CloseButton
 import app.model.ChannelStateDefaults
 import app.model.ChannelType
 import app.model.MembershipState
@@ -58,10 +62,10 @@ import app.session.SessionPrefs
 import app.session.UserRepository
 import app.theme.AppFonts
 import ui.commons.clickableNoIndicator
-import ui.commons.drawing
+import ui.commons.drawDefaultBackground
 import ui.commons.scaleOnPressed
-import ui.commons.size
-import ui.commons.tripleClickListener
+import ui.commons.FontSizes
+import ui.commons.TripleClickListener
 import com.lemo.lemofm.R
 
 @Composable
@@ -90,11 +94,11 @@ fun BasicMemberShip(modifier: Modifier, onUpgrade: () -> Unit) {
                 .align(Alignment.CenterHorizontally)
                 .padding(top = 15.dp),
             color = Color.White,
-            fontSize = 13.size(),
+            fontSize = FontSizes.sp(13),
             fontFamily = AppFonts.family,
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center,
-            lineHeight = 18.size()
+            lineHeight = FontSizes.sp(18)
         )
     }
 }
@@ -106,14 +110,10 @@ fun CopyLogDialog(show: MutableState<Boolean>, membershipState: MembershipState)
     AlertDialog(
         onDismissRequest = { show.value = false },
         title = {
-
+            LambdaSelector.LAMBDA_1(currentComposer, 0)
         },
         confirmButton = {
-            TextButton(
-                onClick = {
-                    show.value = false
-                }) {
-            }
+            CopyLogConfirmButton(show, LogInfo(membershipState.type.name, membershipState.number.toString()))
         })
 }
 
@@ -215,7 +215,7 @@ fun Membership(
                         .align(Alignment.BottomStart)
                         .padding(start = 26.dp, bottom = 23.dp),
                     color = Color.White,
-                    fontSize = 16.size(),
+                    fontSize = FontSizes.sp(16),
                     fontFamily = AppFonts.family,
                     fontStyle = FontStyle.Italic,
                     fontWeight = FontWeight.SemiBold
@@ -238,11 +238,11 @@ fun SettingContentText(content: String, modifier: Modifier) {
         text = content,
         modifier = modifier.alpha(0.3f),
         color = Color.White,
-        fontSize = 13.size(),
+        fontSize = FontSizes.sp(13),
         fontFamily = AppFonts.family,
         fontStyle = FontStyle.Normal,
         fontWeight = FontWeight.Normal,
-        lineHeight = 18.size()
+        lineHeight = FontSizes.sp(18)
     )
 }
 
@@ -251,7 +251,7 @@ fun SettingItemText(content: String, modifier: Modifier) {
     Text(
         text = content, modifier = modifier.wrapContentHeight(),
         color = Color.White,
-        fontSize = 16.size(),
+        fontSize = FontSizes.sp(16),
         fontFamily = AppFonts.family,
         fontWeight = FontWeight.SemiBold
     )
@@ -262,7 +262,7 @@ fun SettingSummaryTitle(title: String, modifier: Modifier = Modifier) {
     Text(
         text = title, modifier = modifier.alpha(0.3f),
         color = Color.White,
-        fontSize = 13.size(),
+        fontSize = FontSizes.sp(13),
         fontWeight = FontWeight.SemiBold,
         fontFamily = AppFonts.family,
     )
@@ -291,7 +291,7 @@ fun Settings(
         ) {
             Column(modifier = Modifier
                 .wrapContentSize()
-                .drawing()) {
+                .drawDefaultBackground()) {
                 Spacer(modifier = Modifier.height(83.dp))
 
                 Membership(
@@ -357,9 +357,9 @@ fun Settings(
                             )
                         },
                         modifier = defaultModifier.clickableNoIndicator(
-                            actionCallback(
-                                localContext,
-                                6
+                            LinkActionCallback(
+                                6,
+                                localContext
                             )
                         )
                     )
@@ -368,11 +368,11 @@ fun Settings(
                 SettingSummaryTitle(stringResource(R.string.settings_contact_us), defaultModifier)
                 StaticSettingItem(
                     stringResource(R.string.settings_rate),
-                    modifier = defaultModifier.clickableNoIndicator(actionCallback(localContext, 7))
+                    modifier = defaultModifier.clickableNoIndicator(LinkActionCallback(7, localContext))
                 )
                 StaticSettingItem(
                     stringResource(R.string.settings_share),
-                    modifier = defaultModifier.clickableNoIndicator(actionCallback(localContext, 8))
+                    modifier = defaultModifier.clickableNoIndicator(LinkActionCallback(8, localContext))
                 )
                 // This flag is owned here and passed to copyEmail. Nothing in this function reads
                 // it.
@@ -380,16 +380,16 @@ fun Settings(
                 StaticSettingItem(
                     stringResource(R.string.settings_email_us),
                     "hello@sampleapp.example",
-                    defaultModifier.clickableNoIndicator(copyEmail(localContext, copiedEmail))
+                    defaultModifier.clickableNoIndicator(EmailCopier(localContext, copiedEmail))
                 )
-                StaticSettingItem(stringResource(R.string.settings_instagram), "@sampleapp", modifier = defaultModifier.clickableNoIndicator(actionCallback(localContext, 9)))
+                StaticSettingItem(stringResource(R.string.settings_instagram), "@sampleapp", modifier = defaultModifier.clickableNoIndicator(LinkActionCallback(9, localContext)))
                 // This locale comes from Compose, while the language label above reads the Android
                 // configuration. The two are separate sources.
                 val current = Locale.current
                 // Twitter is hidden only when the language is zh and the region is CN. Any other
                 // combination shows it.
                 if (current.language != "zh" || current.region != "CN") {
-                    StaticSettingItem(text = "Twitter", "@sample_app", modifier = defaultModifier.clickableNoIndicator(actionCallback(localContext, 10)))
+                    StaticSettingItem(text = "Twitter", "@sample_app", modifier = defaultModifier.clickableNoIndicator(LinkActionCallback(10, localContext)))
                 }
                 // This entry follows the language alone, so any zh region shows it, including ones
                 // that also show Twitter.
@@ -398,9 +398,9 @@ fun Settings(
                         stringResource(R.string.settings_xiaohongshu),
                         content = "SAMPLE APP",
                         modifier = defaultModifier.clickableNoIndicator(
-                            actionCallback(
-                                localContext,
-                                11
+                            LinkActionCallback(
+                                11,
+                                localContext
                             )
                         )
                     )
@@ -410,36 +410,36 @@ fun Settings(
                 StaticSettingItem(
                     stringResource(R.string.settings_faq_title),
                     modifier = defaultModifier.clickableNoIndicator(
-                        actionCallback(
-                            localContext,
-                            12
+                        LinkActionCallback(
+                            12,
+                            localContext
                         )
                     )
                 )
                 StaticSettingItem(
                     stringResource(R.string.settings_user_agreement),
                     modifier = defaultModifier.clickableNoIndicator(
-                        actionCallback(
-                            localContext,
-                            3
+                        LinkActionCallback(
+                            3,
+                            localContext
                         )
                     )
                 )
                 StaticSettingItem(
                     stringResource(R.string.settings_privacy_policy),
                     modifier = defaultModifier.clickableNoIndicator(
-                        actionCallback(
-                            localContext,
-                            4
+                        LinkActionCallback(
+                            4,
+                            localContext
                         )
                     )
                 )
                 StaticSettingItem(
                     stringResource(R.string.settings_version),
                     modifier = defaultModifier.clickableNoIndicator(
-                        actionCallback(
-                            localContext,
-                            5
+                        LinkActionCallback(
+                            5,
+                            localContext
                         )
                     ),
                     content = "1.2"
@@ -452,18 +452,18 @@ fun Settings(
                 }
                 // Three clicks open the copy dialog. This state lives across recompositions
                 // through remember.
-                tripleClickListener(
+                TripleClickListener(
                     onTripleClick = {
                         showCopyDialog.value = true
                     }
                 ) {
-
+                    LogoComposable()
                 }
             }
         }
         // This is drawn after the scrolling box inside the same parent, so it sits on top and
         // stays fixed while the content scrolls.
-        closeButton(
+        CloseButton(
             onClose = onClose,
             modifier = Modifier
                 .fillMaxWidth()
@@ -507,7 +507,7 @@ fun SwitchButton(type: ChannelType?, modifier: Modifier) {
     // The current recompose scope is handed to toggleSoundEffect together with the context and
     // prefs, because the preference read below is not observed by Compose.
     val recomposeScope = currentRecomposeScope
-    Box(modifier = modifier.clickableNoIndicator(toggleSoundEffect(recomposeScope, context, prefs))) {
+    Box(modifier = modifier.clickableNoIndicator(MultiAction(recomposeScope, context, prefs, 5)::invoke)) {
         Image(
             painter = painterResource(id = R.drawable.switch_base),
             contentDescription = null
@@ -516,7 +516,7 @@ fun SwitchButton(type: ChannelType?, modifier: Modifier) {
         // change does not by itself recompose this function. The knob then glides over 200 ms
         // between 16 and 38 dp.
         val offsetDp = animateFloatAsState(
-            targetValue = (if (prefs.isSoundEffectEnabled()) 38.0f else 16.0f),
+            targetValue = (if (prefs.soundEffectEnabled) 38.0f else 16.0f),
             animationSpec = tween(
                 durationMillis = 200,
             ),
@@ -571,7 +571,7 @@ fun SwitchSettingItem(
                     start.linkTo(parent.start)
                 },
                 color = Color.White,
-                fontSize = 16.size(),
+                fontSize = FontSizes.sp(16),
                 fontFamily = AppFonts.family,
                 fontWeight = FontWeight.SemiBold
             )
@@ -634,7 +634,7 @@ fun UpgradeButton(modifier: Modifier = Modifier, onUpgrade: () -> Unit) {
         Text(
             text = stringResource(R.string.settings_learn_more),
             color = Color.White,
-            fontSize = 14.size(),
+            fontSize = FontSizes.sp(14),
             fontFamily = AppFonts.family,
             fontWeight = FontWeight.SemiBold
         )

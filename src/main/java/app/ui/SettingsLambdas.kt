@@ -12,6 +12,7 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.IntSize
+import app.constraint.SlotDrawLambda
 
 import com.lemo.lemofm.R
 
@@ -32,7 +33,7 @@ object SettingsLambdas {
             .drawBehind {
                 // Before the first measure size is IntSize.Zero, so the first draw gets a zero
                 // size; each later size change is read here and redraws.
-                drawTickMarks(size)
+                SlotDrawLambda(mutableStateOf(size), 6).invoke(this)
             }
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import androidx.compose.animation.core.animateFloatAsState
@@ -22,12 +24,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.lemo.lemofm.R
-import sound.ChannelInfo
-import util.dpToPx
-import util.pxToDp
-import app.constraint.ChannelMonitor
-import widget.PinBaseOffset
-import widget.PinIdleOffset
+import app.model.ChannelInfo
+import ui.commons.FontSizes.dpToPx
+import ui.commons.FontSizes.pxToDp
+import app.constraint.createChannelItem
+import app.constraint.itemSize as PinBaseOffset
+import app.constraint.monitorPadding as PinIdleOffset
 
 @Composable
 fun SoundPickerLayout(
@@ -72,31 +74,31 @@ fun SoundPickerLayout(
                 .then(Modifier.onSizeChanged { colHeight = it.height })
 
         ) {
-            ChannelMonitor(
+            createChannelItem(
                 soundType,
                 pinStartPosition,
                 R.string.sound_rainy,
                 ChannelInfo.RAIN,
             )
-            ChannelMonitor(
+            createChannelItem(
                 soundType,
                 pinStartPosition,
                 R.string.sound_forest,
                 ChannelInfo.FOREST,
             )
-            ChannelMonitor(
+            createChannelItem(
                 soundType,
                 pinStartPosition,
                 R.string.sound_campfire,
                 ChannelInfo.FIRE,
             )
-            ChannelMonitor(
+            createChannelItem(
                 soundType,
                 pinStartPosition,
                 R.string.sound_airplane,
                 ChannelInfo.AIRPLANE,
             )
-            ChannelMonitor(
+            createChannelItem(
                 soundType,
                 pinStartPosition,
                 R.string.sound_night,
@@ -139,7 +141,7 @@ fun SoundPickerLayout(
                         top.linkTo(parent.top)
                         start.linkTo(parent.start)
                     }
-                    .padding(top = pxToDp(pinTop))
+                    .padding(top = pxToDp(pinTop).dp)
             )
         }
         // Drawn last so it covers the column and pin, and top-aligned with the first image.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import android.os.SystemClock
@@ -17,16 +19,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.lemo.lemofm.R
-import kotlinx.coroutines.flow.g0_2
-import app.billing.FlowAction
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.billing.ActionLambda as FlowAction
 import app.session.SessionPrefs
-import app.session.StateStore
-import u.ChannelInfo
-import u.StateDefaults
-import ui.commons.clickAction
-import app.constraint.ChannelSummary
-import app.constraint.CountdownTimer
-import app.constraint.RadioButtons
+import app.session.UserRepository
+import app.model.ChannelInfo
+import app.model.ChannelStateDefaults as StateDefaults
+import ui.commons.clickableNoIndicator as clickAction
+import app.constraint.ChannelMonitor as ChannelSummary
+import app.constraint.TimerClock as CountdownTimer
+import app.constraint.RadioGroups as RadioButtons
 
 /**
  * Content for a ConstraintLayoutScope. It is rebuilt from scratch on every composition, and it
@@ -37,10 +39,10 @@ class WelcomeConstraintContent(
     val onLayoutChanged: () -> Unit,
     val alpha: Float,
     val progress: Float,
-    val expiryTime: MutableState<Long?>,
+    val expiryTime: MutableState<Long>,
     val countdownState: MutableState<MutableState<Long>>,
-    val stateFlow: g0_2,
-    val uiState: MutableState<ChannelInfo>,
+    val stateFlow: MutableStateFlow<Boolean>,
+    val uiState: MutableState<ChannelInfo?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -82,7 +84,7 @@ class WelcomeConstraintContent(
             // them keeps the slot in place.
             if (showCountdown && countdownValue.value >= 0L) {
                 CountdownTimer(
-                    displayTime = countdownValue,
+                    timeLeft = countdownValue,
                     modifier =
                         Modifier
                             .alpha(alpha)
@@ -98,7 +100,7 @@ class WelcomeConstraintContent(
                                     verticalBias = 0f,
                                 )
                             }
-                            .clickAction(FlowAction(stateFlow, 2)),
+                            .clickAction { FlowAction(stateFlow, 2)() },
                 )
             } else {
                 val logoPainter =
@@ -136,7 +138,7 @@ class WelcomeConstraintContent(
                 ChannelSummary(uiState.value)
             }
             // StateDefaults.initial is used until StateStore.flow emits.
-            val sharedState = StateStore.flow.collectAsState(StateDefaults.initial)
+            val sharedState = UserRepository.userFlow.collectAsState(StateDefaults.initial)
             val context = LocalContext.current
             Box(
                 modifier =
@@ -152,17 +154,17 @@ class WelcomeConstraintContent(
                 // has already been shown.
                 RadioButtons(
                     uiState.value,
-                    progress == 0f && SessionPrefs.isTimerGuideShowed,
-                    ActionLambda(context, sharedState, uiState, 0),
-                    LinkActionCallback(context, 0),
+                    progress == 0f && SessionPrefs.timerGuideShowed,
+                    { PlanListAction(context, sharedState, uiState)(it) as Boolean },
+                    LinkActionCallback(0, context),
                     Modifier.heightIn(max = 150.dp),
                 )
             }
 
-            if (!SessionPrefs.isTimerGuideShowed) {
+            if (!SessionPrefs.timerGuideShowed) {
                 // Opacity falls as progress rises: progress 0.25 gives alpha 0.75, and progress 1
                 // makes it invisible.
-                TimerGuide(
+                TutorialBox(
                     modifier =
                         Modifier
                             .alpha(1 - progress)
@@ -172,7 +174,7 @@ class WelcomeConstraintContent(
                 )
                 // Guide fully shown: remember it and recompose without it
                 if (progress == 1f) {
-                    SessionPrefs.isTimerGuideShowed = true
+                    SessionPrefs.timerGuideShowed = true
                     currentRecomposeScope.invalidate()
                 }
             }

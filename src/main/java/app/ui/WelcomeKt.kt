@@ -27,12 +27,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import c0.k_2
+import kotlin.Triple as k_2
 import com.lemo.lemofm.R
-import ui.commons.clickAction
-import ui.commons.pressFeedback
-import ui.commons.textSize
-import z.appFontFamily
+import ui.commons.clickableNoIndicator
+import ui.commons.scaleOnPressed
+import ui.commons.FontSizes
+import app.theme.AppFonts
 
 /**
  * Five-page walkthrough. The button moves to the next page, and on the last page it calls
@@ -75,13 +75,13 @@ fun Welcome(activityContent: () -> Unit) {
         }
 
     // Seeded from page 0 so the button has a label before the effect below starts collecting.
-    var title by remember { mutableStateOf(pages[0].f) }
-    val pagerState = rememberPagerState()
+    var title by remember { mutableStateOf(pages[0].third) }
+    val pagerState = rememberPagerState { pages.size }
 
     LaunchedEffect(pagerState) {
         // Emits on every page change, swipes included, so the label follows the visible page.
         snapshotFlow { pagerState.currentPage }.collect { page ->
-            title = pages[page].f
+            title = pages[page].third
         }
     }
 
@@ -99,11 +99,10 @@ fun Welcome(activityContent: () -> Unit) {
     ) {
         // 图片轮播
         HorizontalPager(
-            pageCount = pages.size,
             modifier = Modifier.fillMaxSize(),
             state = pagerState,
         ) { page ->
-            GuidePage(pages[page])
+            WelcomePageContent(pages.map { it.first to it.second })(page)
         }
 
         // 底部区域：按钮
@@ -116,7 +115,7 @@ fun Welcome(activityContent: () -> Unit) {
                 text = stringResource(title),
                 modifier =
                     Modifier
-                        .clickAction {
+                        .clickableNoIndicator {
                             // With five pages the last index is 4. Taps on pages 0–3 advance by
                             // one, and a tap on page 4 leaves through activityContent.
                             if (pagerState.currentPage < pages.size - 1) {
@@ -125,7 +124,7 @@ fun Welcome(activityContent: () -> Unit) {
                                 activityContent()
                             }
                         }
-                        .pressFeedback()
+                        .scaleOnPressed()
                         .padding(horizontal = 57.dp)
                         .fillMaxWidth()
                         .drawBehind {
@@ -140,9 +139,9 @@ fun Welcome(activityContent: () -> Unit) {
                         }
                         .padding(vertical = 16.dp),
                 color = Color(0xFF2C2F31),
-                fontSize = textSize(24),
+                fontSize = FontSizes.sp(24),
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = appFontFamily,
+                fontFamily = AppFonts.family,
                 textAlign = TextAlign.Center,
             )
 

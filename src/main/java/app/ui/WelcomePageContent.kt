@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.ui.theme.AppFonts
+import app.theme.AppFonts
 import ui.commons.FontSizes
 
 /**
@@ -62,11 +62,11 @@ class WelcomePageContent(
                     .padding(horizontal = 21.dp)
                     .align(Alignment.BottomCenter),
                 color = Color.White,
-                fontSize = FontSizes.size(24),
+                fontSize = FontSizes.sp(24),
                 fontWeight = FontWeight.SemiBold,
                 fontFamily = AppFonts.family,
                 textAlign = TextAlign.Center,
-                lineHeight = FontSizes.size(27)
+                lineHeight = FontSizes.sp(27)
             )
         }
     }

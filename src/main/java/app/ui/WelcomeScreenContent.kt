@@ -7,8 +7,8 @@ import app.theme.ContentContainer
 import com.lemo.lemofm.ui.activity.WelcomeActivity
 
 @Composable
-private fun WelcomeScreenContent(activity: WelcomeActivity) {
-    ContentContainer.Container {
+fun WelcomeScreenContent(activity: WelcomeActivity) {
+    ContentContainer {
         WelcomeScreenAction(activity)
     }
 }
@@ -16,6 +16,6 @@ private fun WelcomeScreenContent(activity: WelcomeActivity) {
 @Composable
 private fun WelcomeScreenAction(activity: WelcomeActivity) {
     // Keyed on activity, so the action is rebuilt only when a different activity is passed.
-    val action: () -> Unit = remember(activity) { ActionLambda(activity, 5) }
+    val action: () -> Unit = remember(activity) { { ActionLambda(activity, 5)() } }
     Welcome(action)
 }

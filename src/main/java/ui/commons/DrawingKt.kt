@@ -18,7 +18,7 @@ fun Modifier.drawDefaultBackground(): Modifier {
     // every recomposition.
     val brush = remember(image) {
         ShaderBrush(
-            ImageShader(image = image, tileX = TileMode.Repeated, tileY = TileMode.Repeated)
+            ImageShader(image = image, tileModeX = TileMode.Repeated, tileModeY = TileMode.Repeated)
         )
     }
     return this.background(brush)

@@ -5,10 +5,9 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
 import androidx.compose.runtime.MutableState
 import com.lemo.lemofm.R
-import com.lemo.lemofm.app.billing.BillingRepository
-import com.lemo.lemofm.app.billing.ChannelType
-import com.lemo.lemofm.app.billing.RestoreResult
-import com.lemo.lemofm.app.billing.ResultCode
+import app.billing.BillingRepository
+import app.model.ChannelType
+import app.billing.ResultCode
 
 suspend fun showMembershipMessage(
     isLoading: MutableState<Boolean>, activity: ComponentActivity, snackbarHostState: SnackbarHostState
@@ -17,12 +16,12 @@ suspend fun showMembershipMessage(
     // A new repository is created and initialized on every call.
     val billingRepository = BillingRepository()
     billingRepository.initialize(activity)
-    val result: RestoreResult = billingRepository.queryActivePurchases()
+    val result = billingRepository.queryActivePurchases()
     // Cleared before the snackbar appears, because showSnackbar suspends until it is dismissed.
     isLoading.value = false
-    when (result.resultCode) {
+    when (result.code) {
         ResultCode.SUCCESS -> {
-            val channelType = result.channelType
+            val channelType = result.data
             // A success with a null or BASIC channel counts as no membership.
             if (channelType != null && channelType != ChannelType.BASIC) {
                 showSnackbarMessage(snackbarHostState, activity, R.string.member_restored_successfully)

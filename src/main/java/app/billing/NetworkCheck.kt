@@ -1,0 +1,9 @@
+package app.billing
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+/** Whether the device has a connected network (checked before billing calls). */
+@Suppress("DEPRECATION")
+fun isNetworkAvailable(context: Context): Boolean =
+    (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true

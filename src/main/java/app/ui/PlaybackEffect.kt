@@ -1,0 +1,19 @@
+package app.ui
+
+import android.os.SystemClock
+import androidx.compose.runtime.MutableState
+import app.model.ChannelInfo
+import app.player.ListItemModel
+import kotlinx.coroutines.delay
+
+/**
+ * The sleep timer's end: waits until playPauseVolume (the end on the elapsedRealtime clock, 0 when
+ * off), then stops playback (no channel) and turns the timer off.
+ */
+suspend fun PlaybackEffect(player: ListItemModel, playPauseVolume: MutableState<Long>, peelState: MutableState<ChannelInfo?>) {
+    val end = playPauseVolume.value
+    if (end <= 0L) return
+    delay(end - SystemClock.elapsedRealtime())
+    peelState.value = null
+    playPauseVolume.value = 0L
+}
