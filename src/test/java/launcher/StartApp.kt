@@ -17,32 +17,39 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
 /**
- * The README's start command, not a test of the suite (surefire excludes it): starts an activity
- * in Robolectric as a user would (following the activities it starts), lets the main looper run,
- * writes a PNG of the screen and prints the texts on it.
+ * The README's start command, not a test of the suite (surefire excludes it): starts the app in
+ * Robolectric as a new user would (following the activities it starts), or the activity named by
+ * -Dactivity alone, lets the main looper run, writes a PNG of the screen and prints its texts.
  * mvn test -Dtest=StartApp [-Dactivity=SettingsActivity] [-Dscreenshot=target/screen.png]
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-mdpi")
 class StartApp {
     @Test
     fun start() {
+        // Without a name it starts as a new user would, following the activities started on the way.
+        val follow = System.getProperty("activity") == null
         val name = System.getProperty("activity") ?: "MainActivity"
         var intent: Intent? = Intent(RuntimeEnvironment.getApplication(),
             Class.forName(if ('.' in name) name else "com.lemo.lemofm.ui.activity.$name"))
         var activity: Activity? = null
+        // frames advance with the clock only, so endless animations can't keep the looper busy
+        ShadowChoreographer.setPaused(true)
         while (intent != null) {
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             activity = Robolectric.buildActivity(cls, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             println("== ${cls.simpleName}")
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-                ?.takeIf { it.component != null }
+                ?.takeIf { follow && it.component != null }
         }
         val root = activity!!.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

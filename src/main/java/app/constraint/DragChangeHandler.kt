@@ -86,7 +86,6 @@ internal class DragChangeHandler private constructor(
             val minOffset = positionState.lowerBound ?: 0f
             val totalRange = maxOffset - minOffset
             if (totalRange > 0f) {
-                scope.launch { positionState.snapTo(positionState.value + dragAmount) }
                 @Suppress("UNCHECKED_CAST")
                 val activeTimer = state as MutableState<Long>
                 // Read before the write below, so the tick check compares old and new values.
@@ -95,6 +94,7 @@ internal class DragChangeHandler private constructor(
                 // Dragging up (negative y) raises the time. For example, range 600, value -300 and
                 // dragAmount 0 give 300 / 600 * 3_600_000 = 1_800_000 ms, which is 30 min.
                 val rawTargetMillis = ((-dragAmount - positionState.value) / totalRange * totalMillis).toLong()
+                scope.launch { positionState.snapTo(positionState.value + dragAmount) }
                 val clamped = rawTargetMillis.coerceIn(0L, totalMillis)
                 // Clamped to 0..60 min, then floored to whole minutes. For example, 1_799_999 ms
                 // becomes 29 min, stored as 1_740_000.

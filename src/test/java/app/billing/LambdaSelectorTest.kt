@@ -12,14 +12,16 @@ class LambdaSelectorTest {
     @Suppress("UNCHECKED_CAST")
     private fun <R> fold(index: Int) = LambdaSelector(index) as (R, CoroutineContext.Element) -> R
 
+    private fun elements(context: CoroutineContext) = context.fold(listOf<Any>()) { list, element -> list + element }
+
     @Test
     fun plusFoldReplacesKeysAndKeepsTheInterceptorLast() {
-        val base = CoroutineName("old") + Dispatchers.Unconfined
+        val name = CoroutineName("new")
         val job = Job()
-        val added = (CoroutineName("new") + job).fold(base, fold(3))
-        assertEquals(CoroutineName("new") + job + Dispatchers.Unconfined, added)
-        assertEquals(listOf<Any>(CoroutineName("new"), job, Dispatchers.Unconfined),
-            added.fold(listOf<Any>()) { list, element -> list + element })
+        val base = CoroutineName("old") + Dispatchers.Unconfined
+        assertEquals(listOf(CoroutineName("a"), job), elements(job.fold(CoroutineName("a"), fold(3))))
+        assertEquals(listOf(name, Dispatchers.Unconfined), elements(name.fold(base, fold(3))))
+        assertEquals(listOf(name, job, Dispatchers.Unconfined), elements((name + job).fold(base, fold(3))))
     }
 
     @Test

@@ -2,6 +2,8 @@ package app.ui
 
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.activity.compose.setContent
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -10,17 +12,15 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
-import androidx.activity.compose.setContent
-import androidx.compose.ui.geometry.Offset
 import app.billing.BillingRepository
-import app.theme.ContentContainer
-import kotlinx.coroutines.flow.first
 import app.model.ChannelType
 import app.session.UserRepository
+import app.theme.ContentContainer
 import com.android.billingclient.api.BillingClient
 import com.lemo.lemofm.R
 import com.lemo.lemofm.ui.activity.MembershipActivity
 import com.lemo.lemofm.ui.activity.WebViewActivity
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -114,12 +114,12 @@ class MembershipScreenTest {
     @Test
     fun sliderPicksTheTierItShowsAndBuys() {
         BillingClient.recordPurchase("com.lemo.lemofm.plus.lifetime.l3", null)
-        // Drag the knob (24 px, bottom of the card, starting on the middle slot) to the far end.
-        val card = rule.onNode(hasText(str(R.string.member_lifetime), substring = true) and hasClickAction()).performScrollTo()
-        val bounds = card.fetchSemanticsNode().boundsInRoot
-        card.performTouchInput {
+        val card = rule.onNode(hasText(str(R.string.member_lifetime), substring = true) and hasClickAction())
+        card.performScrollTo().performTouchInput {
+            // At density 1 the bar is inset 15 px in the card; its 24 px knob runs from -10 to the
+            // bar's width - 38 and starts halfway. Drag it from there to the far end.
             val y = height - 12f
-            down(Offset(15f + (bounds.width - 30f - 38f + 10f) / 2f - 10f + 12f, y))
+            down(Offset(15f + (-10f + (width - 30f - 28f) / 2f) + 12f, y))
             moveTo(Offset(width - 20f, y))
             up()
         }

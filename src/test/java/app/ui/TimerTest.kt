@@ -13,16 +13,14 @@ import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotDisplayed
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.playback.AmbientPlayback
 import app.player.PlayerBinder
@@ -34,6 +32,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -44,28 +44,40 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TimerTest {
-    @get:Rule val rule = createEmptyComposeRule()
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val title get() = app.getString(R.string.timer_title)
     private val guide get() = app.getString(R.string.tutorial_timer)
     private val vibrator get() = shadowOf(app.getSystemService(Vibrator::class.java))
 
-    /** Starts the main screen after the walkthrough, with the player service bound and the sounds known. */
-    private fun start(guideShowed: Boolean) {
-        SessionPrefs.preferences = app.getSharedPreferences("session", Context.MODE_PRIVATE)
-        SessionPrefs.welcomeShowed = true
-        SessionPrefs.timerGuideShowed = guideShowed
-        AmbientPlayback.player = null
-        AmbientPlayback.channel = null
-        val service = Robolectric.setupService(PlayerService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), PlayerBinder(service))
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.rainyday}"), ShadowMediaPlayer.MediaInfo(60_000, 0))
-        ActivityScenario.launch(MainActivity::class.java)
+    /** What the host does before the screen starts: walkthrough and timer guide seen, the player service bound, the rain sound known. */
+    private val host = object : ExternalResource() {
+        override fun before() {
+            SessionPrefs.preferences = app.getSharedPreferences("session", Context.MODE_PRIVATE)
+            SessionPrefs.welcomeShowed = true
+            SessionPrefs.timerGuideShowed = true
+            AmbientPlayback.player = null
+            AmbientPlayback.channel = null
+            val service = Robolectric.setupService(PlayerService::class.java)
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), PlayerBinder(service))
+            listOf(R.raw.rainyday, R.raw.forest, R.raw.campfire, R.raw.airplane, R.raw.night).forEach {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/$it"), ShadowMediaPlayer.MediaInfo(60_000, 0))
+            }
+        }
+    }
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(host).around(rule)
+
+    /** Starts the screen again, as a new start of the app. */
+    private fun restart() {
+        rule.activityRule.scenario.recreate()
         rule.waitForIdle()
     }
 
     private fun settle() {
         rule.mainClock.advanceTimeBy(1_000)
+        rule.waitForIdle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         rule.waitForIdle()
     }
@@ -110,23 +122,11 @@ class TimerTest {
 
     @Test
     fun aDragInTheDrawerSetsARoundedTimeThatTheCountdownShows() {
-        start(guideShowed = true)
         rule.onNodeWithText(title).assertIsNotDisplayed()
         swipeOpen()
         rule.onNodeWithText(title).assertIsDisplayed()
         // 20dp of 86dp is 13.9 minutes: 13 while held, 15 once let go.
-        val at = knob()
-        rule.onRoot().performTouchInput { down(at) }
-        rule.waitForIdle()
-        println("A " + rule.onRoot(useUnmergedTree = true).printToString().lines().filter { "Text" in it }.joinToString())
-        rule.onRoot().performTouchInput { moveBy(Offset(0f, -20f)) }
-        rule.waitForIdle()
-        println("B " + rule.onRoot(useUnmergedTree = true).printToString().lines().filter { "Text" in it }.joinToString())
-        rule.onRoot().performTouchInput { up() }
-        rule.waitForIdle()
-        println("C " + rule.onRoot(useUnmergedTree = true).printToString().lines().filter { "Text" in it }.joinToString())
-        settle()
-        println("D " + rule.onRoot(useUnmergedTree = true).printToString().lines().filter { "Text" in it }.joinToString())
+        dragKnob(20f)
         rule.onNodeWithText("15:00").assertIsDisplayed()
         // A tap on the screen beside the drawer closes it; the countdown in place of the logo opens it again.
         rule.onRoot().performTouchInput { click(Offset(width * 0.1f, height * 0.9f)) }
@@ -139,7 +139,6 @@ class TimerTest {
 
     @Test
     fun theKnobVibratesAtEachTwoAndAHalfMinuteStep() {
-        start(guideShowed = true)
         swipeOpen()
         val at = knob()
         // 1dp is 0.7 minutes: no step crossed, no vibration.
@@ -158,8 +157,24 @@ class TimerTest {
     }
 
     @Test
+    fun exp() {
+        val found = mutableListOf<Rect>()
+        fun walk(node: LayoutNode) {
+            if (node.getModifierInfo().any { it.modifier.javaClass.simpleName == "PointerInteropFilter" }) found += node.coordinates.boundsInRoot()
+            node.children.forEach { walk(it) }
+        }
+        walk(rule.onRoot().fetchSemanticsNode().layoutInfo as LayoutNode)
+        println("EXP " + found.sortedBy { it.left })
+        val button = found.sortedBy { it.left }[0]
+        rule.onRoot().performTouchInput { down(button.center); up() }
+        rule.mainClock.advanceTimeBy(1_000)
+        println("EXP2")
+        rule.waitForIdle()
+        println("EXP3")
+    }
+
+    @Test
     fun playbackStopsWhenTheTimerRunsOut() {
-        start(guideShowed = true)
         pressRain()
         val rain = AmbientPlayback.player!!.player
         assertTrue(rain.isPlaying)
@@ -181,13 +196,14 @@ class TimerTest {
 
     @Test
     fun theGuideShowsUntilTheDrawerIsOpenedOnce() {
-        start(guideShowed = false)
+        rule.onNodeWithText(guide).assertDoesNotExist()
+        SessionPrefs.timerGuideShowed = false
+        restart()
         rule.onNodeWithText(guide).assertIsDisplayed()
         swipeOpen()
         rule.onNodeWithText(guide).assertDoesNotExist()
         assertTrue(SessionPrefs.timerGuideShowed)
-        ActivityScenario.launch(MainActivity::class.java)
-        rule.waitForIdle()
+        restart()
         rule.onNodeWithText(guide).assertDoesNotExist()
     }
 }

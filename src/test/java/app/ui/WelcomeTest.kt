@@ -1,6 +1,7 @@
 package app.ui
 
 import android.app.Activity
+import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -16,19 +17,30 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class WelcomeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    private fun <T : Activity> start(cls: Class<T>): T = Robolectric.buildActivity(cls).setup().get()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> start(cls: Class<T>): T = Robolectric.buildActivity(cls).setup().also { started += it }.get()
+
+    // The main screen animates for ever: its composition must end with the test.
+    @After
+    fun destroy() {
+        started.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun started(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
 
@@ -45,16 +57,14 @@ class WelcomeTest {
 
     @Test
     fun `four taps reach the last page and the fifth leaves for the membership screen`() {
-        val t0 = System.currentTimeMillis(); fun log(m: String) = println("TIMING $m ${System.currentTimeMillis() - t0}")
         val welcome = start(WelcomeActivity::class.java)
-        log("started")
         UserRepository.userFlow.value = MembershipState(ChannelType.BASIC, 0)
-        val labels = listOf(R.string.tutorial_next_start, R.string.tutorial_next_next, R.string.tutorial_next_next,
-            R.string.tutorial_next_next, R.string.tutorial_next_continue)
-        for (label in labels.dropLast(1)) { rule.onNodeWithText(welcome.getString(label)).performClick(); log("click") }
+        // pages 0-3: each tap moves on one page and the label follows it
+        for (label in listOf(R.string.tutorial_next_start, R.string.tutorial_next_next, R.string.tutorial_next_next,
+            R.string.tutorial_next_next)) rule.onNodeWithText(welcome.getString(label)).performClick()
         shows(welcome, R.string.tutorial_timer_title)
         shows(welcome, R.string.tutorial_next_continue)
-        log("shown"); assertFalse(welcome.isFinishing)
+        assertFalse(welcome.isFinishing)
         rule.onNodeWithText(welcome.getString(R.string.tutorial_next_continue)).performClick()
         rule.waitForIdle()
         assertTrue(welcome.isFinishing)

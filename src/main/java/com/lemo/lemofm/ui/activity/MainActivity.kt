@@ -10,7 +10,6 @@ import androidx.activity.compose.setContent
 import app.player.ListItemModel
 import app.player.PlayerService
 import app.session.SessionPrefs
-import app.sound.SoundPlayer
 import app.ui.BaseActivity
 import app.ui.MainContentLambda
 
@@ -30,7 +29,6 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SoundPlayer.init(this)
         if (!SessionPrefs.welcomeShowed) startActivity(Intent(this, WelcomeActivity::class.java))
         bindService(Intent(this, PlayerService::class.java), connection, Context.BIND_AUTO_CREATE)
         val content = MainContentLambda(1, model)
