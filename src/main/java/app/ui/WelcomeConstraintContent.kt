@@ -67,7 +67,7 @@ class WelcomeConstraintContent(
                         .alpha(alpha)
                         .constrainAs(sections) {
                             start.linkTo(titleArea.end, margin = 4.dp)
-                            centerVerticallyTo(titleArea)
+                            top.linkTo(parent.top)
                             centerHorizontallyTo(parent)
                         },
                 contentScale = ContentScale.FillBounds,

@@ -107,7 +107,14 @@ class TimerTest {
         settle()
     }
 
-    /** The strip's first button (rain), found as in MainScreenTest. */
+    /** Moves the system clock and the screen's clock on by [d]. */
+    private fun advance(d: Duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(d)
+        rule.mainClock.advanceTimeBy(d.toMillis())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Presses the strip's first button (rain), found as in MainScreenTest. */
     private fun pressRain() {
         val found = mutableListOf<Rect>()
         fun walk(node: LayoutNode) {
@@ -117,7 +124,6 @@ class TimerTest {
         walk(rule.onRoot().fetchSemanticsNode().layoutInfo as LayoutNode)
         val rain = found.minBy { it.left }
         rule.onRoot().performTouchInput { down(rain.center); up() }
-        settle()
     }
 
     @Test
@@ -157,41 +163,25 @@ class TimerTest {
     }
 
     @Test
-    fun exp() {
-        val found = mutableListOf<Rect>()
-        fun walk(node: LayoutNode) {
-            if (node.getModifierInfo().any { it.modifier.javaClass.simpleName == "PointerInteropFilter" }) found += node.coordinates.boundsInRoot()
-            node.children.forEach { walk(it) }
-        }
-        walk(rule.onRoot().fetchSemanticsNode().layoutInfo as LayoutNode)
-        println("EXP " + found.sortedBy { it.left })
-        val button = found.sortedBy { it.left }[0]
-        rule.onRoot().performTouchInput { down(button.center); up() }
-        rule.mainClock.advanceTimeBy(1_000)
-        println("EXP2")
-        rule.waitForIdle()
-        println("EXP3")
-    }
-
-    @Test
     fun playbackStopsWhenTheTimerRunsOut() {
+        swipeOpen()
+        // 5dp is 3.5 minutes: 5 once let go.
+        dragKnob(5f)
+        rule.onRoot().performTouchInput { click(Offset(width * 0.1f, height * 0.9f)) }
+        settle()
+        // A playing button pulses for ever: from here the clock moves only by hand.
+        rule.mainClock.autoAdvance = false
         pressRain()
+        advance(Duration.ofSeconds(2))
         val rain = AmbientPlayback.player!!.player
         assertTrue(rain.isPlaying)
-        swipeOpen()
-        dragKnob(20f)
-        // Ten minutes on, the timer counts and the sound plays.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
-        rule.mainClock.advanceTimeBy(Duration.ofMinutes(10).toMillis())
-        rule.waitForIdle()
-        rule.onNodeWithText("05:00").assertIsDisplayed()
+        advance(Duration.ofMinutes(4))
         assertTrue(rain.isPlaying)
-        // Past the end it stops.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
-        rule.mainClock.advanceTimeBy(Duration.ofMinutes(5).toMillis())
-        settle()
+        rule.onNodeWithText("00:58").assertExists()
+        advance(Duration.ofMinutes(1))
+        advance(Duration.ofSeconds(2))
         assertFalse(rain.isPlaying)
-        assertFalse(AmbientPlayback.player!!.player.isPlaying)
+        rule.onNodeWithText("00:00").assertExists()
     }
 
     @Test
