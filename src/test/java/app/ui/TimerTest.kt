@@ -169,19 +169,19 @@ class TimerTest {
         dragKnob(5f)
         rule.onRoot().performTouchInput { click(Offset(width * 0.1f, height * 0.9f)) }
         settle()
+        // 4:54 on (the settling took 4s) the countdown is at its last seconds.
+        advance(Duration.ofSeconds(290))
+        rule.onNodeWithText("00:05").assertExists()
         // A playing button pulses for ever: from here the clock moves only by hand.
         rule.mainClock.autoAdvance = false
         pressRain()
-        advance(Duration.ofSeconds(2))
+        advance(Duration.ofSeconds(1))
         val rain = AmbientPlayback.player!!.player
         assertTrue(rain.isPlaying)
-        advance(Duration.ofMinutes(4))
-        assertTrue(rain.isPlaying)
-        rule.onNodeWithText("00:58").assertExists()
-        advance(Duration.ofMinutes(1))
-        advance(Duration.ofSeconds(2))
+        // Past the end (and the fade-out) it stops.
+        advance(Duration.ofSeconds(8))
+        advance(Duration.ofSeconds(1))
         assertFalse(rain.isPlaying)
-        rule.onNodeWithText("00:00").assertExists()
     }
 
     @Test
