@@ -2,8 +2,6 @@
 
 package app.ui
 
-import android.content.ComponentName
-import android.content.Context
 import android.os.Looper
 import android.os.Vibrator
 import androidx.compose.ui.geometry.Rect
@@ -16,8 +14,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import app.model.ChannelInfo
 import app.playback.AmbientPlayback
-import app.player.PlayerBinder
-import app.player.PlayerService
 import app.session.SessionPrefs
 import app.sound.SoundPlayer
 import com.lemo.lemofm.R
@@ -31,35 +27,18 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
-    /** What the host does before the screen starts: walkthrough and timer guide seen, the player service bound, the sounds known. */
-    private val host = object : ExternalResource() {
-        override fun before() {
-            SessionPrefs.preferences = app.getSharedPreferences("session", Context.MODE_PRIVATE)
-            SessionPrefs.welcomeShowed = true
-            SessionPrefs.timerGuideShowed = true
-            AmbientPlayback.player = null
-            AmbientPlayback.channel = null
-            val service = Robolectric.setupService(PlayerService::class.java)
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), PlayerBinder(service))
-            listOf(R.raw.rainyday, R.raw.forest, R.raw.campfire, R.raw.airplane, R.raw.night).forEach {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/$it"), ShadowMediaPlayer.MediaInfo(60_000, 0))
-            }
-        }
-    }
+    private val host = MainScreenHost()
     private val rule = createAndroidComposeRule<MainActivity>()
 
     @get:Rule

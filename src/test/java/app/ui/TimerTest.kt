@@ -2,8 +2,6 @@
 
 package app.ui
 
-import android.content.ComponentName
-import android.content.Context
 import android.os.Looper
 import android.os.Vibrator
 import androidx.compose.ui.geometry.Offset
@@ -23,8 +21,6 @@ import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import app.playback.AmbientPlayback
-import app.player.PlayerBinder
-import app.player.PlayerService
 import app.session.SessionPrefs
 import com.lemo.lemofm.R
 import com.lemo.lemofm.ui.activity.MainActivity
@@ -32,14 +28,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,21 +41,7 @@ class TimerTest {
     private val guide get() = app.getString(R.string.tutorial_timer)
     private val vibrator get() = shadowOf(app.getSystemService(Vibrator::class.java))
 
-    /** What the host does before the screen starts: walkthrough and timer guide seen, the player service bound, the rain sound known. */
-    private val host = object : ExternalResource() {
-        override fun before() {
-            SessionPrefs.preferences = app.getSharedPreferences("session", Context.MODE_PRIVATE)
-            SessionPrefs.welcomeShowed = true
-            SessionPrefs.timerGuideShowed = true
-            AmbientPlayback.player = null
-            AmbientPlayback.channel = null
-            val service = Robolectric.setupService(PlayerService::class.java)
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), PlayerBinder(service))
-            listOf(R.raw.rainyday, R.raw.forest, R.raw.campfire, R.raw.airplane, R.raw.night).forEach {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/$it"), ShadowMediaPlayer.MediaInfo(60_000, 0))
-            }
-        }
-    }
+    private val host = MainScreenHost()
     private val rule = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
