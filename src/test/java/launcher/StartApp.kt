@@ -46,7 +46,12 @@ class StartApp {
         while (intent != null) {
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             activity = Robolectric.buildActivity(cls, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            // short steps with a real pause between them, so work on other threads (the product
+            // query on Dispatchers.IO) lands on the main looper before the screen is drawn
+            repeat(40) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(50)
+            }
             println("== ${cls.simpleName}")
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                 ?.takeIf { follow && it.component != null }
