@@ -3,9 +3,11 @@
 package util
 
 import android.content.Context
+import android.os.Looper
 import android.os.Vibrator
 import androidx.test.core.app.ApplicationProvider
 import app.model.PriceInfo
+import app.threading.MainHandler
 import com.google.common.base.Strings
 import com.google.common.primitives.Primitives
 import kotlinx.coroutines.ChildJob
@@ -25,6 +27,7 @@ import util.Utils.Companion.firstEntryAsMap
 import java.util.Locale
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.cancellation.CancellationException
 
 /** The rules of util.Utils' helpers, checked against the library code they were copied from. */
@@ -156,5 +159,13 @@ class UtilsTest {
             val block = WaiterResumeLambda(null, parent) as suspend SequenceScope<ChildJob>.() -> Unit
             assertEquals("$count children", parent.children.toList(), sequence(block).toList())
         }
+    }
+
+    @Test
+    fun `the main handler's scheduler runs blocks on the main looper`() {
+        var ran = false
+        MainHandler.instance!!.dispatch(EmptyCoroutineContext, Runnable { ran = true })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ran)
     }
 }

@@ -2,6 +2,8 @@ package app.constraint
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -27,7 +29,8 @@ class BoundsAnimationCollector(
             // which the catch below drops.
             animatable.animateTo(targetValue)
         } catch (e: Exception) {
-            // Failures are ignored
+            // Failures are ignored, but a cancelled collector stops.
+            currentCoroutineContext().ensureActive()
         }
     }
 

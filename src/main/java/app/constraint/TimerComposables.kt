@@ -81,6 +81,9 @@ fun Timer(onTimeChanged: @Composable () -> Unit) {
                         // pointer up or cancel.
                         isUserDragging.value = true
                         drag(down.id) { change -> onDrag(change) }
+                        // The time follows where the drag leaves the cursor, so the effect above
+                        // resumes from there instead of pulling it back.
+                        totalMillis.value = (cursorOffsetDp.targetValue * 3600000L).toLong()
                         isUserDragging.value = false
                     }
                 }

@@ -10,14 +10,14 @@ import java.lang.reflect.Method
 object MainHandler {
 
     @JvmField
-    val instance: Int = 0
+    val instance: Scheduler?
 
     @Volatile
     private var choreographer: Choreographer? = null
 
     init {
         // Builds the main-looper scheduler; any failure is swallowed and yields null.
-        val mainScheduler: Scheduler? = runCatching { HandlerScheduler(createHandler(Looper.getMainLooper())) }
+        instance = runCatching { HandlerScheduler(createHandler(Looper.getMainLooper())) }
             .getOrNull()
     }
 

@@ -224,7 +224,9 @@ fun Membership(items: List<MembershipPlan>, connectedBlock: (Int) -> Unit, click
                     emptyList(),
                     Modifier.clickableNoIndicator { selected = plan },
                     hasPlus = plan == selected,
-                    items = if (hasPlus) items.indices.map { it.toFloat() / maxOf(1, items.size - 1) } else null,
+                    // The slider's slots are the plans; its knob starts on this card's own.
+                    slots = items.indexOf(plan),
+                    items = if (plan == selected) items.indices.map { it.toFloat() / maxOf(1, items.size - 1) } else null,
                     connectedBlock = connectedBlock
                 )
             }

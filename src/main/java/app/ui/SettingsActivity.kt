@@ -342,10 +342,9 @@ fun Settings(
                                 when {
                                     // The order matters: "zh-Hant" must be tested before the bare
                                     // "zh" prefix, or Traditional Chinese tags would be labelled
-                                    // Simplified. A locale written with only a region, such as
-                                    // "zh-TW", has no Hant script in its tag and falls through to
-                                    // the Simplified label.
-                                    tag.startsWith("zh-Hant") -> R.string.settings_language_zh_t
+                                    // Simplified. A locale written with only the Taiwan or Hong
+                                    // Kong region, such as "zh-TW", is Traditional too.
+                                    tag.startsWith("zh-Hant") || tag.startsWith("zh-TW") || tag.startsWith("zh-HK") -> R.string.settings_language_zh_t
                                     tag.startsWith("zh") -> R.string.settings_language_zh_s
                                     tag.startsWith("de") -> R.string.settings_language_de
                                     tag.startsWith("fr") -> R.string.settings_language_fr

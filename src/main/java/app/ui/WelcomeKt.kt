@@ -88,9 +88,11 @@ fun Welcome(activityContent: () -> Unit) {
     // Despite the name, this holds the index of the page to animate to. It starts at 0.
     var isSwipeEnabled by remember { mutableStateOf(0) }
     // Relaunches only when the target index changes. The initial value 0 scrolls to the page
-    // already shown.
+    // already shown. The target then follows the page a swipe settles on, so that the next tap's
+    // target differs from it.
     LaunchedEffect(isSwipeEnabled) {
         pagerState.animateScrollToPage(isSwipeEnabled)
+        snapshotFlow { pagerState.settledPage }.collect { isSwipeEnabled = it }
     }
 
     // 页面布局

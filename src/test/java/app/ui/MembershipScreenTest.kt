@@ -145,6 +145,18 @@ class MembershipScreenTest {
     }
 
     @Test
+    fun theSliderShowsOnTheSelectedPlanOnly() {
+        val plans = runBlocking { BillingRepository().apply { initialize(activity) }.loadProducts.first() }
+        rule.runOnUiThread { activity.setContent { ContentContainer { Membership(plans, {}, {}, {}) } } }
+        fun height(type: ChannelType) = rule.onNode(hasText(type.name) and hasClickAction()).fetchSemanticsNode().boundsInRoot.height
+        waitFor(ChannelType.PATRON.name)
+        // The lifetime plan is preselected: only its card is taller by the slider.
+        assertTrue(height(ChannelType.PLUS_LIFETIME) > height(ChannelType.GOLD))
+        click(ChannelType.PATRON.name)
+        assertTrue(height(ChannelType.PATRON) > height(ChannelType.PLUS_LIFETIME))
+    }
+
+    @Test
     fun restoreSaysNotAMember() {
         click(str(R.string.member_restore_purchase))
         waitFor(str(R.string.member_not_a_member))

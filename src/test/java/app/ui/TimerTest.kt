@@ -4,6 +4,7 @@ package app.ui
 
 import android.os.Looper
 import android.os.Vibrator
+import androidx.activity.compose.setContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.boundsInRoot
@@ -20,6 +21,7 @@ import androidx.compose.ui.test.click
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
+import app.constraint.Timer
 import app.playback.AmbientPlayback
 import app.session.SessionPrefs
 import com.lemo.lemofm.R
@@ -92,15 +94,20 @@ class TimerTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Presses the strip's first button (rain), found as in MainScreenTest. */
-    private fun pressRain() {
+    /** The bounds of the screen's nodes that carry a modifier of the class named [modifier]. */
+    private fun boundsOf(modifier: String): List<Rect> {
         val found = mutableListOf<Rect>()
         fun walk(node: LayoutNode) {
-            if (node.getModifierInfo().any { it.modifier.javaClass.simpleName == "PointerInteropFilter" }) found += node.coordinates.boundsInRoot()
+            if (node.getModifierInfo().any { it.modifier.javaClass.simpleName == modifier }) found += node.coordinates.boundsInRoot()
             node.children.forEach { walk(it) }
         }
         walk(rule.onRoot().fetchSemanticsNode().layoutInfo as LayoutNode)
-        val rain = found.minBy { it.left }
+        return found
+    }
+
+    /** Presses the strip's first button (rain), found as in MainScreenTest. */
+    private fun pressRain() {
+        val rain = boundsOf("PointerInteropFilter").minBy { it.left }
         rule.onRoot().performTouchInput { down(rain.center); up() }
     }
 
@@ -160,6 +167,19 @@ class TimerTest {
         advance(Duration.ofSeconds(8))
         advance(Duration.ofSeconds(1))
         assertFalse(rain.isPlaying)
+    }
+
+    @Test
+    fun theDialKeepsTheCursorWhereADragLeavesIt() {
+        rule.runOnUiThread { rule.activity.setContent { Timer {} } }
+        rule.waitForIdle()
+        // The clock is the one node that the cursor offsets.
+        fun clockTop() = boundsOf("OffsetPxElement").single().top
+        val top = clockTop()
+        // The dial at the top left takes the drag; the cursor moves by its step.
+        rule.onRoot().performTouchInput { down(Offset(4.dp.toPx(), 4.dp.toPx())); moveBy(Offset(0.5f, 0f)); up() }
+        settle()
+        assertTrue(clockTop() > top)
     }
 
     @Test

@@ -5,7 +5,10 @@ import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
 import app.model.ChannelType
 import app.model.MembershipState
 import app.session.UserRepository
@@ -69,5 +72,16 @@ class WelcomeTest {
         rule.waitForIdle()
         assertTrue(welcome.isFinishing)
         assertEquals(MembershipActivity::class.java.name, started(welcome))
+    }
+
+    @Test
+    fun `a tap after swiping back moves on again`() {
+        val welcome = start(WelcomeActivity::class.java)
+        rule.onNodeWithText(welcome.getString(R.string.tutorial_next_start)).performClick()
+        shows(welcome, R.string.tutorial_audio_title)
+        rule.onRoot().performTouchInput { swipeRight() }
+        shows(welcome, R.string.tutorial_summary_title)
+        rule.onNodeWithText(welcome.getString(R.string.tutorial_next_start)).performClick()
+        shows(welcome, R.string.tutorial_audio_title)
     }
 }
