@@ -70,6 +70,8 @@ class MainScreenTest {
     @Test
     fun aChannelPlaysItsSoundAndAnotherStopsIt() {
         assertEquals(6, buttons().size)
+        // The strip hangs below the speaker, inside the screen.
+        assertTrue(buttons().all { it.top >= 0f })
         press(0)
         val rain = AmbientPlayback.player!!.player
         assertEquals(ChannelInfo.RAIN, AmbientPlayback.channel)

@@ -177,7 +177,9 @@ class TimerTest {
         fun clockTop() = boundsOf("OffsetPxElement").single().top
         val top = clockTop()
         // The dial at the top left takes the drag; the cursor moves by its step.
-        rule.onRoot().performTouchInput { down(Offset(4.dp.toPx(), 4.dp.toPx())); moveBy(Offset(0.5f, 0f)); up() }
+        rule.onRoot().performTouchInput { down(Offset(4.dp.toPx(), 4.dp.toPx())); moveBy(Offset(0.5f, 0f)) }
+        settle()
+        rule.onRoot().performTouchInput { up() }
         settle()
         assertTrue(clockTop() > top)
     }
