@@ -1,8 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
 import app.playback.AmbientPlayback
 import app.player.PlayerBinder
@@ -30,4 +37,15 @@ class MainScreenHost : ExternalResource() {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/$it"), ShadowMediaPlayer.MediaInfo(60_000, 0))
         }
     }
+}
+
+/** The bounds of the screen's nodes that carry a modifier of the class named [modifier]. */
+fun ComposeTestRule.boundsOf(modifier: String): List<Rect> {
+    val found = mutableListOf<Rect>()
+    fun walk(node: LayoutNode) {
+        if (node.getModifierInfo().any { it.modifier.javaClass.simpleName == modifier }) found += node.coordinates.boundsInRoot()
+        node.children.forEach { walk(it) }
+    }
+    walk(onRoot().fetchSemanticsNode().layoutInfo as LayoutNode)
+    return found
 }

@@ -1,12 +1,8 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui
 
 import android.os.Looper
 import android.os.Vibrator
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.layout.boundsInRoot
-import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -45,15 +41,7 @@ class MainScreenTest {
     val chain: RuleChain = RuleChain.outerRule(host).around(rule)
 
     /** The strip's six buttons (rain, forest, campfire, airplane, night, settings), left to right. */
-    private fun buttons(): List<Rect> {
-        val found = mutableListOf<Rect>()
-        fun walk(node: LayoutNode) {
-            if (node.getModifierInfo().any { it.modifier.javaClass.simpleName == "PointerInteropFilter" }) found += node.coordinates.boundsInRoot()
-            node.children.forEach { walk(it) }
-        }
-        walk(rule.onRoot().fetchSemanticsNode().layoutInfo as LayoutNode)
-        return found.sortedBy { it.left }
-    }
+    private fun buttons(): List<Rect> = rule.boundsOf("PointerInteropFilter").sortedBy { it.left }
 
     /** Presses and releases button [index], then lets the screen and the player settle. */
     private fun press(index: Int) {

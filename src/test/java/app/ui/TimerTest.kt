@@ -1,14 +1,9 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ui
 
 import android.os.Looper
 import android.os.Vibrator
 import androidx.activity.compose.setContent
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.layout.boundsInRoot
-import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotDisplayed
 import androidx.compose.ui.test.hasClickAction
@@ -94,20 +89,9 @@ class TimerTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The bounds of the screen's nodes that carry a modifier of the class named [modifier]. */
-    private fun boundsOf(modifier: String): List<Rect> {
-        val found = mutableListOf<Rect>()
-        fun walk(node: LayoutNode) {
-            if (node.getModifierInfo().any { it.modifier.javaClass.simpleName == modifier }) found += node.coordinates.boundsInRoot()
-            node.children.forEach { walk(it) }
-        }
-        walk(rule.onRoot().fetchSemanticsNode().layoutInfo as LayoutNode)
-        return found
-    }
-
     /** Presses the strip's first button (rain), found as in MainScreenTest. */
     private fun pressRain() {
-        val rain = boundsOf("PointerInteropFilter").minBy { it.left }
+        val rain = rule.boundsOf("PointerInteropFilter").minBy { it.left }
         rule.onRoot().performTouchInput { down(rain.center); up() }
     }
 
@@ -174,7 +158,7 @@ class TimerTest {
         rule.runOnUiThread { rule.activity.setContent { Timer {} } }
         rule.waitForIdle()
         // The clock is the one node that the cursor offsets.
-        fun clockTop() = boundsOf("OffsetPxElement").single().top
+        fun clockTop() = rule.boundsOf("OffsetPxElement").single().top
         val top = clockTop()
         // The dial at the top left takes the drag; the cursor moves by its step.
         rule.onRoot().performTouchInput { down(Offset(4.dp.toPx(), 4.dp.toPx())); moveBy(Offset(0.5f, 0f)) }
