@@ -4,7 +4,7 @@ package util
 // version, so util.Utils can't reach them: these are the same two job states, as Utils names them.
 
 /** The state of a job without handlers: active or new. */
-class ScopeContent(@JvmField val isActive: Boolean)
+class Empty(@JvmField val isActive: Boolean)
 
 /** An incomplete job [state] kept in a box so that it isn't taken for the job's result. */
 class IncompleteStateBox(@JvmField val state: Any?)

@@ -4,20 +4,22 @@ package util
 
 import android.content.Context
 import android.os.Build
+import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.lifecycleScope
 import app.model.PriceInfo
 import app.ui.BaseActivity
-import compat.VibrationEffects
 import kotlinx.coroutines.CompletedWithCancellation
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.internal.NO_THREAD_ELEMENTS
 import kotlinx.coroutines.internal.Symbol
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.launch
-import platform.PlatformSupport
-import threading.ThreadContexts
+import kotlinx.coroutines.updateUndispatchedCompletion
 import ui.commons.showMembershipMessage
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -27,6 +29,7 @@ import java.util.Currency
 import java.util.logging.Level
 import java.util.logging.Logger
 import kotlin.coroutines.Continuation
+import kotlin.internal.IMPLEMENTATIONS
 
 abstract class Utils {
 
@@ -56,10 +59,10 @@ abstract class Utils {
         val sealedToken: Symbol = Symbol("SEALED")
 
         @kotlin.jvm.JvmField
-        val booleanFalse: ScopeContent = ScopeContent(false)
+        val booleanFalse: Empty = Empty(false)
 
         @kotlin.jvm.JvmField
-        val booleanTrue: ScopeContent = ScopeContent(true)
+        val booleanTrue: Empty = Empty(true)
 
         // A box whose state is null is returned as the box itself, not as null.
         @JvmStatic
@@ -170,14 +173,14 @@ abstract class Utils {
                                 // The delegate's thread context elements are installed only for
                                 // the duration of resumeWith. NO_THREAD_ELEMENTS means there is
                                 // nothing to restore.
-                                val undefinedCount = ThreadContexts.updateThreadContext(countContext, context)
-                                val undispatched: kotlinx.coroutines.UndispatchedCoroutine<*>? = if (undefinedCount !== ThreadContexts.NO_THREAD_ELEMENTS) ThreadContexts.updateUndispatchedCompletion(delegate, countContext, undefinedCount) else null
+                                val undefinedCount = updateThreadContext(countContext, context)
+                                val undispatched: kotlinx.coroutines.UndispatchedCoroutine<*>? = if (undefinedCount !== NO_THREAD_ELEMENTS) delegate.updateUndispatchedCompletion(countContext, undefinedCount) else null
                                 try {
                                     delegate.resumeWith(result)
                                 } finally {
                                     // Restores the previous thread context unless an undispatched
                                     // completion still needs it installed.
-                                    if (undispatched == null || undispatched.clearThreadContext()) ThreadContexts.restoreThreadContext(countContext, undefinedCount)
+                                    if (undispatched == null || undispatched.clearThreadContext()) restoreThreadContext(countContext, undefinedCount)
                                 }
                             }
                             // Run every unconfined task queued while resuming.
@@ -288,7 +291,7 @@ abstract class Utils {
         @JvmStatic
         fun Throwable.addSuppressed(exception: Throwable): Unit {
             if (this !== exception) {
-                PlatformSupport.instance.addSuppressed(this, exception)
+                IMPLEMENTATIONS.addSuppressed(this, exception)
             }
         }
 
@@ -314,7 +317,7 @@ abstract class Utils {
             // VibrationEffect exists from API 26 on. Older devices take the plain duration in
             // milliseconds.
             if (Build.VERSION.SDK_INT >= 26) {
-                vibrator.vibrate(VibrationEffects.oneShot(255, 20))
+                vibrator.vibrate(VibrationEffect.createOneShot(20, 255))
             } else {
                 @Suppress("DEPRECATION")
                 vibrator.vibrate(20)

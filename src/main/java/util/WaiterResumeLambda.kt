@@ -2,8 +2,6 @@
 
 package util
 
-import iteration.ResultScope
-import iteration.yieldValue
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -46,16 +44,16 @@ class WaiterResumeLambda(
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? =
-        (create(p1 as ResultScope, p2 as Continuation<*>) as WaiterResumeLambda).invokeSuspend(Result.success(Unit))
+        (create(p1 as SequenceScope<Any?>, p2 as Continuation<*>) as WaiterResumeLambda).invokeSuspend(Result.success(Unit))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         val head: LockFreeLinkedListHead
-        val scope: ResultScope
+        val scope: SequenceScope<Any?>
         var current: LockFreeLinkedListNode
         when (state) {
             0 -> {
                 Utils.throwOnFailure(result)
-                scope = this.scope as ResultScope
+                scope = this.scope as SequenceScope<Any?>
                 val constrainer = owner.state
                 // A single child handle yields its job once and then ends in state 1.
                 if (constrainer is ChildHandleNode) {
@@ -81,7 +79,7 @@ class WaiterResumeLambda(
                 // resume.
                 val saved = this.node!!
                 head = this.list!!
-                scope = this.scope as ResultScope
+                scope = this.scope as SequenceScope<Any?>
                 Utils.throwOnFailure(result)
                 current = saved.nextNode
             }
@@ -105,3 +103,8 @@ class WaiterResumeLambda(
         return Unit
     }
 }
+
+/** SequenceScope.yield called with an explicit continuation, the way a compiled state machine calls it. */
+@Suppress("UNCHECKED_CAST")
+private fun SequenceScope<Any?>.yieldValue(value: Any?, continuation: Continuation<*>): Any? =
+    (SequenceScope<Any?>::yield as (SequenceScope<Any?>, Any?, Continuation<*>) -> Any?).invoke(this, value, continuation)

@@ -11,8 +11,8 @@ import app.model.ChannelInfo
 import app.threading.HandlerDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.MutexImpl.CancellableContinuationWithOwner as c_2
-import kotlinx.coroutines.sync.MutexImpl as g_2
+import kotlinx.coroutines.sync.MutexImpl
+import kotlinx.coroutines.sync.MutexImpl.CancellableContinuationWithOwner
 
 /**
  * Shared function object; [kind] selects which behaviour runs.
@@ -72,8 +72,8 @@ class DispatchLambda(
         when (this.kind) {
             // The Throwable is ignored. Only the pending runnable is removed from the handler.
             2 -> (receiver as HandlerDispatcher).handler.removeCallbacks(argument as Runnable)
-            3 -> (receiver as g_2).unlock((argument as c_2).owner)
-            else -> (receiver as g_2).unlock(argument)
+            3 -> (receiver as MutexImpl).unlock((argument as CancellableContinuationWithOwner).owner)
+            else -> (receiver as MutexImpl).unlock(argument)
         }
     }
 }

@@ -9,14 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Delay
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
-
-/** kotlinx-coroutines-android's main-thread dispatcher type. */
-typealias Scheduler = kotlinx.coroutines.android.HandlerDispatcher
-
-/** A Scheduler posting to [handler]: kotlinx-coroutines-android's HandlerContext, made by its public factory. */
-fun HandlerScheduler(handler: Handler): Scheduler = handler.asCoroutineDispatcher()
 
 /**
  * A dispatcher running blocks on [handler]'s thread, as kotlinx-coroutines-android's HandlerContext

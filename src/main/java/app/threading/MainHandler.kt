@@ -4,20 +4,22 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import java.lang.reflect.Constructor
 import java.lang.reflect.Method
 
 object MainHandler {
 
     @JvmField
-    val instance: Scheduler?
+    val instance: HandlerDispatcher?
 
     @Volatile
     private var choreographer: Choreographer? = null
 
     init {
         // Builds the main-looper scheduler; any failure is swallowed and yields null.
-        instance = runCatching { HandlerScheduler(createHandler(Looper.getMainLooper())) }
+        instance = runCatching { createHandler(Looper.getMainLooper()).asCoroutineDispatcher() }
             .getOrNull()
     }
 

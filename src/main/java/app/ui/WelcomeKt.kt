@@ -27,7 +27,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import kotlin.Triple as k_2
 import com.lemo.lemofm.R
 import ui.commons.clickableNoIndicator
 import ui.commons.scaleOnPressed
@@ -46,27 +45,27 @@ fun Welcome(activityContent: () -> Unit) {
         remember {
             listOf(
                 // 定义每一页的内容
-                k_2(
+                Triple(
                     R.drawable.guide_walkthrough1,
                     R.string.tutorial_summary_title,
                     R.string.tutorial_next_start,
                 ),
-                k_2(
+                Triple(
                     R.drawable.guide_walkthrough2,
                     R.string.tutorial_audio_title,
                     R.string.tutorial_next_next,
                 ),
-                k_2(
+                Triple(
                     R.drawable.guide_walkthrough3,
                     R.string.tutorial_button_title,
                     R.string.tutorial_next_next,
                 ),
-                k_2(
+                Triple(
                     R.drawable.guide_number,
                     R.string.tutorial_membership_title,
                     R.string.tutorial_next_next,
                 ),
-                k_2(
+                Triple(
                     R.drawable.guide_timer,
                     R.string.tutorial_timer_title,
                     R.string.tutorial_next_continue,
