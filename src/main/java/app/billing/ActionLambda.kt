@@ -3,9 +3,9 @@ package app.billing
 import android.content.Intent
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.mutableStateOf
-import app.model.ChannelType
-import app.player.ListItemModel as PlanViewModel
-import app.playback.AmbientPlayback as PlayerViewModel
+import app.model.UserType
+import app.player.ListItemModel
+import app.playback.AmbientPlayback
 import app.session.UserRepository
 import com.android.billingclient.api.BillingResult
 import com.lemo.lemofm.ui.activity.MembershipActivity
@@ -25,7 +25,7 @@ class ActionLambda(
 ) : Lambda<Any?>(0), () -> Any? {
     override fun invoke(): Any? = when(kind){
         0 -> {
-            (target as ChannelType)
+            (target as UserType)
             "update to user type : $target"
         }
         1 -> {
@@ -38,12 +38,12 @@ class ActionLambda(
             Unit
         }
         3 -> {
-            target as PlanViewModel
-            val playback = PlayerViewModel.player
+            target as ListItemModel
+            val playback = AmbientPlayback.player
             // Holds the current item only when a player exists and is playing, read once at call
             // time.
             mutableStateOf(
-                if (playback != null && playback.player.isPlaying) PlayerViewModel.channel else null
+                if (playback != null && playback.player.isPlaying) AmbientPlayback.channel else null
             )
         }
         // Page index as of this call.

@@ -26,8 +26,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.InfoLevel
 import app.log.LogPipe
-import app.model.ChannelType as Plan
-import app.model.Plan as Product
+import app.model.Plan
+import app.model.UserType
 import app.session.UserRepository
 
 /**
@@ -59,7 +59,7 @@ class BillingRepository {
     }
     private lateinit var context: Context
 
-    suspend fun queryActivePurchases(): ResultWrapper<Plan> {
+    suspend fun queryActivePurchases(): ResultWrapper<UserType> {
         if (!isNetworkAvailable(context)) {
             return ResultWrapper(ResultCode.NO_NETWORK)
         }
@@ -71,14 +71,14 @@ class BillingRepository {
         // 只有当 INAPP 优先级低于 3 时才查询 SUBS
         if (inAppPriority < 3) {
             val (resultCode, subsResult, message) = queryPurchases("subs")
-            val (accountId, purchaseState) = subsResult ?: (null to Plan.BASIC)
+            val (accountId, purchaseState) = subsResult ?: (null to UserType.BASIC)
             if (resultCode == ResultCode.SUCCESS) {
                 UserRepository.refreshUser(accountId, purchaseState)
             }
             return ResultWrapper(resultCode, purchaseState, message)
         } else {
             // INAPP 优先级不低于 3，无需查询 SUBS
-            val (accountId, purchaseState) = inAppResult ?: (null to Plan.BASIC)
+            val (accountId, purchaseState) = inAppResult ?: (null to UserType.BASIC)
             UserRepository.refreshUser(accountId, purchaseState)
             return ResultWrapper(ResultCode.SUCCESS, purchaseState)
         }
@@ -118,7 +118,7 @@ class BillingRepository {
         return billingClient
     }
 
-    private fun acknowledgePurchases(purchases: List<Purchase>): Pair<String?, Plan> {
+    private fun acknowledgePurchases(purchases: List<Purchase>): Pair<String?, UserType> {
         purchases.forEach { purchase ->
             if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged) {
                 val token = purchase.purchaseToken
@@ -136,7 +136,7 @@ class BillingRepository {
         // Account and plan of the purchased item with the highest plan priority
         val activeAccount = purchases.asSequence()
             .filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
-            .map { it to Plan.fromPurchase(it) }
+            .map { it to UserType.fromPurchase(it) }
             .sortedBy { (_, plan) -> plan.priority }
             .lastOrNull()
             ?.let { (purchase, plan) ->
@@ -153,7 +153,7 @@ class BillingRepository {
         } else {
             LogPipe.log(InfoLevel, { "no active purchase" })
 
-            return null to Plan.BASIC
+            return null to UserType.BASIC
         }
     }
 
@@ -188,13 +188,13 @@ class BillingRepository {
 
     suspend fun launchBillingFlow(
         activity: MembershipActivity,
-        plan: Product?,
-    ): ResultWrapper<Plan> {
+        plan: Plan?,
+    ): ResultWrapper<UserType> {
         if (!isNetworkAvailable(context)) {
             return ResultWrapper(ResultCode.NO_NETWORK)
         }
 
-        val productDetails = (plan as Product).product
+        val productDetails = (plan as Plan).product
 
         val productDetailsParamsList = listOf(
             BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -230,7 +230,7 @@ class BillingRepository {
         return ResultWrapper(ResultCode.SUCCESS, purchaseState)
     }
 
-    suspend fun queryPurchases(type: String): ResultWrapper<Pair<String?, Plan>> {
+    suspend fun queryPurchases(type: String): ResultWrapper<Pair<String?, UserType>> {
         val client = connectedClient()
 
         val purchasesResult = client.queryPurchasesAsync(

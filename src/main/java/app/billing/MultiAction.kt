@@ -9,7 +9,7 @@ import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.RecomposeScope
-import app.log.LogPipe as AppLog
+import app.log.LogPipe
 import app.model.Plan
 import app.session.SessionPrefs
 import app.sound.SoundPlayer
@@ -49,7 +49,7 @@ class MultiAction(val first: Any?, val second: Any?, val third: Any?, val kind: 
                 val cm = (second as Context).getSystemService("clipboard") as ClipboardManager
                 val log = third as LogInfo
                 // A label "A", detail "B" and lines ["x","y"] give "A, B\nx\ny".
-                cm.setPrimaryClip(ClipData.newPlainText("text", "${log.label}, ${log.detail}\n" + AppLog.lines.joinToString("\n")))
+                cm.setPrimaryClip(ClipData.newPlainText("text", "${log.label}, ${log.detail}\n" + LogPipe.lines.joinToString("\n")))
             }
             else -> {
                 // Only kind 5 reaches here, because invoke() sends kinds 0-5 to launch().

@@ -1,14 +1,14 @@
 package app.billing
 
 import app.model.PriceInfo
-import app.model.Plan as PlanItem
+import app.model.Plan
 import com.android.billingclient.api.BillingClient
 import kotlinx.coroutines.flow.FlowCollector
 
 class ProductLoadFlow(
     private val billing: BillingRepository,
-) : suspend (FlowCollector<List<PlanItem>>) -> Unit {
-    override suspend fun invoke(collector: FlowCollector<List<PlanItem>>) {
+) : suspend (FlowCollector<List<Plan>>) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<List<Plan>>) {
         // The connection must be up before either query runs.
         billing.connectedClient()
         val inAppResult = billing.queryProductDetails(
@@ -38,11 +38,11 @@ class ProductLoadFlow(
                         it.priceAmountMicros,
                         it.formattedPrice)
                 }
-            val channelType = app.model.ChannelType.of(product.productId)
+            val userType = app.model.UserType.of(product.productId)
             // Products missing a price or lookup result are dropped, so the single emitted list
             // may be shorter than five or empty.
-            if (priceInfo != null && channelType != null) {
-                PlanItem(product, priceInfo, channelType)
+            if (priceInfo != null && userType != null) {
+                Plan(product, priceInfo, userType)
             } else {
                 null
             }

@@ -25,7 +25,7 @@ class PurchaseLambdas(
         // Only the first product id is looked up. Null if there are no products or the lookup
         // yields null, so the pair never holds a null second value.
         1 -> (p1 as Purchase).products.firstOrNull()
-            ?.let { id -> app.model.ChannelType.of(id) }
+            ?.let { id -> app.model.UserType.of(id) }
             ?.let { channel -> Pair(p1, channel) }
         // A translucent black fill sits under two 1dp strokes. They are inset by half the stroke
         // width so the line stays inside the bounds; at 2x density the stroke is 2px, the inset

@@ -27,8 +27,8 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.lemo.lemofm.R
 import app.model.ChannelInfo
-import app.model.ChannelStateDefaults
-import app.model.ChannelType
+import app.model.MembershipStateDefaults
+import app.model.UserType
 import app.session.UserRepository
 import app.theme.AppFonts
 import app.ui.SoundPickerLayout
@@ -73,11 +73,11 @@ fun ChannelItem(
         )
         // Locked channels show a lock icon for basic users
         if (!channel.isFree) {
-            // Only non-free channels subscribe to the user flow. ChannelStateDefaults.initial is
+            // Only non-free channels subscribe to the user flow. MembershipStateDefaults.initial is
             // used until it emits.
-            val chinfo = UserRepository.userFlow.collectAsState(ChannelStateDefaults.initial)
+            val membership = UserRepository.userFlow.collectAsState(MembershipStateDefaults.initial)
             // The lock shows only for BASIC users. Any other type hides it.
-            if (chinfo.value.type == ChannelType.BASIC) {
+            if (membership.value.type == UserType.BASIC) {
                 Image(
                     painter = painterResource(R.drawable.icon_lock_normal),
                     null,

@@ -1,9 +1,9 @@
 package app.model
 
 /** The user's membership: tier and member number (0 for none). */
-data class MembershipState(val type: ChannelType, val number: Int)
+data class MembershipState(val type: UserType, val number: Int)
 
-object ChannelStateDefaults {
+object MembershipStateDefaults {
     /** Shown until UserRepository.userFlow is collected. */
-    val initial = MembershipState(ChannelType.defaultType, 0)
+    val initial = MembershipState(UserType.defaultType, 0)
 }

@@ -3,6 +3,4 @@ package app.model
 import com.android.billingclient.api.ProductDetails
 
 /** A purchasable plan: the billing product, its price and the tier it sells. */
-data class Plan(val product: ProductDetails, val plan: PriceInfo, val channelType: ChannelType) {
-    val type: ChannelType get() = channelType
-}
+data class Plan(val product: ProductDetails, val plan: PriceInfo, val type: UserType)

@@ -1,14 +1,14 @@
 package app.session
 
 import android.content.SharedPreferences
-import app.model.ChannelType
+import app.model.UserType
 
 object SessionPrefs {
 
     private val welcomeShowedDelegate = PrefDelegate(false, "welcomeShowed")
     private val timerGuideShowedDelegate = PrefDelegate(false, "timerGuideShowed")
     private val soundEffectDelegate = PrefDelegate(true, "soundEffect")
-    private val userTypeDelegate = PrefDelegate(ChannelType.defaultType.value, "userType")
+    private val userTypeDelegate = PrefDelegate(UserType.defaultType.value, "userType")
     private val userNumberDelegate = PrefDelegate(0, "userNumber")
 
     /**

@@ -1,7 +1,7 @@
 package app.session
 
 import androidx.compose.runtime.MutableState
-import app.model.Plan as SelectedItem
+import app.model.Plan
 
 class UserUpdateAction(private val kind: Int, private val first: Any?, private val second: Any?) : () -> Any {
 
@@ -10,8 +10,8 @@ class UserUpdateAction(private val kind: Int, private val first: Any?, private v
         when (kind) {
             0 -> return "update userId: $first, userType: $second"
             else -> {
-                val value = (second as MutableState<SelectedItem?>).value
-                val block = first as (SelectedItem) -> Any?
+                val value = (second as MutableState<Plan?>).value
+                val block = first as (Plan) -> Any?
                 value?.let { block(it) }
             }
         }

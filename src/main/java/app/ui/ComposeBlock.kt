@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.Composable
 import app.model.Plan
-import app.model.ChannelType
+import app.model.UserType
 import androidx.compose.ui.Modifier
 
 /**
@@ -23,7 +23,7 @@ internal class ComposeBlock(private val variant: Int, private val content: Any, 
                 membership(plans, onTabSelected, onContactSupport, onRestore)
             }
             else -> {
-                val type = content as ChannelType
+                val type = content as UserType
                 val titleRes = param1 as String
                 val argumentRes = param2 as String
                 val modifier = param3 as Modifier

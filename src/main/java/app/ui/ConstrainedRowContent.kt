@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.constraintlayout.compose.ConstraintLayoutScope
-import app.model.ChannelType
+import app.model.UserType
 
 @Composable
 fun ConstrainedRowContent(
@@ -14,7 +14,7 @@ fun ConstrainedRowContent(
     onLayoutChanged: () -> Unit,
     primaryText: String,
     secondaryText: String,
-    extra: ChannelType,
+    extra: UserType,
 ) {
     with(layoutScope) {
         // Captured before reset so the final comparison tells whether this pass changed the helper

@@ -43,9 +43,9 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.constraint.SlotsProgressBar
-import app.model.ChannelType
-import app.model.Plan as MembershipPlan
-import app.model.ChannelStateDefaults.initial as initialUserState
+import app.model.UserType
+import app.model.MembershipStateDefaults
+import app.model.Plan
 import app.session.UserRepository
 import app.theme.AppFonts.family as nunito
 import com.lemo.lemofm.R
@@ -187,18 +187,18 @@ fun PlanItem(
 }
 
 @Composable
-fun Membership(items: List<MembershipPlan>, connectedBlock: (Int) -> Unit, clickFn: () -> Unit, backFn: () -> Unit) {
-    var selected by remember { mutableStateOf<MembershipPlan?>(null) }
-    val hasPlus = selected?.type == ChannelType.PATRON
-    // Until the flow emits, userType comes from initialUserState, so the first frames may pick a
+fun Membership(items: List<Plan>, connectedBlock: (Int) -> Unit, clickFn: () -> Unit, backFn: () -> Unit) {
+    var selected by remember { mutableStateOf<Plan?>(null) }
+    val hasPlus = selected?.type == UserType.PATRON
+    // Until the flow emits, userType comes from MembershipStateDefaults.initial, so the first frames may pick a
     // different click handler.
-    val userType = UserRepository.userFlow.collectAsState(initial = initialUserState).value.type
+    val userType = UserRepository.userFlow.collectAsState(initial = MembershipStateDefaults.initial).value.type
     // Preselect the most expensive lifetime plan, or the first plan when there is none
     if (selected == null && items.isNotEmpty()) {
         // Assigning state during composition forces one more pass. After that selected is
         // non-null, so this runs once. With an empty list it stays null and the pay button is
         // drawn grey.
-        selected = items.filter { it.type == ChannelType.PLUS_LIFETIME }
+        selected = items.filter { it.type == UserType.PLUS_LIFETIME }
             .maxByOrNull { it.plan.price } ?: items.first()
     }
     val scrollState = rememberScrollState()
@@ -235,7 +235,7 @@ fun Membership(items: List<MembershipPlan>, connectedBlock: (Int) -> Unit, click
             selected != null,
             Modifier
                 .constrainAs(buyButton) { bottom.linkTo(parent.bottom) }
-                .clickableNoIndicator(if (userType == ChannelType.PATRON) backFn else clickFn)
+                .clickableNoIndicator(if (userType == UserType.PATRON) backFn else clickFn)
         )
     }
 }

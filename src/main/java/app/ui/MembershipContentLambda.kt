@@ -7,9 +7,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import app.billing.ActionLambda as ActivityAction
+import app.billing.ActionLambda
 import app.billing.MultiAction
-import app.billing.BillingRepository as PurchaseManager
+import app.billing.BillingRepository
 import com.lemo.lemofm.ui.activity.MembershipActivity
 import app.theme.ContentContainer
 import app.constraint.BaseRoot
@@ -19,7 +19,7 @@ fun MembershipContentLambda(activity: MembershipActivity) {
     val context = LocalContext.current
     // Remembered so the manager is created and initialized once, not on every recomposition.
     val purchaseManager = remember {
-        PurchaseManager().apply { initialize(context) }
+        BillingRepository().apply { initialize(context) }
     }
     // Starts empty so the screen can render before any products are loaded.
     val inAppProducts by purchaseManager.loadProducts.collectAsState(initial = emptyList())
@@ -39,7 +39,7 @@ fun MembershipContentLambda(activity: MembershipActivity) {
             remember(activity, isSnackbarShown, snackbarHostState) {
                 MultiAction(activity, isSnackbarShown, snackbarHostState, 1)
             },
-            remember(activity) { ActivityAction(activity, 4) }
+            remember(activity) { ActionLambda(activity, 4) }
         )
     }
 }

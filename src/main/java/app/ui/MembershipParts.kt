@@ -23,7 +23,7 @@ import app.billing.CancelButton
 import app.billing.EmailText
 import app.billing.StateSetter
 import app.constraint.EmptyAction
-import app.model.ChannelType
+import app.model.UserType
 import app.model.Plan
 import app.session.UserRepository
 import com.lemo.lemofm.R
@@ -49,7 +49,7 @@ fun membership(plans: List<Plan>, onPlanSelected: (Plan?) -> Any?, onRestore: ()
         // ConstraintLayout re-measures by itself when its helpers change, so the screen's callback has nothing to add.
         MembershipPlansScreen(
             this, EmptyAction, scrollState, onClose::invoke, 0,
-            selectedPlan.value?.channelType == ChannelType.PATRON,
+            selectedPlan.value?.type == UserType.PATRON,
             selectedPlan, onPlanSelected::invoke, plans, userType, onRestore::invoke,
         )()
     }

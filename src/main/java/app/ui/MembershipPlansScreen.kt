@@ -34,8 +34,8 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.Dimension
 import app.constraint.CloseButton
-import app.model.ChannelType
-import app.model.Plan as PlanItem
+import app.model.UserType
+import app.model.Plan
 import app.theme.AppFonts
 import com.lemo.lemofm.R
 import ui.commons.FontSizes
@@ -50,10 +50,10 @@ class MembershipPlansScreen(
     private val onCloseClick: () -> Unit,
     private val flags: Int,
     private val isEnabled: Boolean,
-    private val selectedPlanState: MutableState<PlanItem?>,
-    private val onPlanSelected: (PlanItem?) -> Unit,
-    private val plans: List<PlanItem>,
-    private val planType: ChannelType,
+    private val selectedPlanState: MutableState<Plan?>,
+    private val onPlanSelected: (Plan?) -> Unit,
+    private val plans: List<Plan>,
+    private val userType: UserType,
     private val onRestorePurchase: () -> Unit,
 ) {
     @Composable
@@ -153,7 +153,7 @@ class MembershipPlansScreen(
 
                     // Keeps only paid plans. The slider, the save percentage and the highest price
                     // are all taken from this list, not from plans.
-                    val lifetimeFiltered = plans.filter { it.channelType.isPlan && !it.channelType.isFree }
+                    val lifetimeFiltered = plans.filter { it.type.isPlan && !it.type.isFree }
 
                     if (lifetimeFiltered.isNotEmpty()) {
                         // Remembered without keys, so the slider position survives recomposition.
@@ -161,7 +161,7 @@ class MembershipPlansScreen(
                         // and at 0 when there is only one.
                         val sliderEvaluatedProgress = remember { mutableStateOf(minOf(1, lifetimeFiltered.size - 1)) }
 
-                        val patronPlan = lifetimeFiltered.firstOrNull { it.channelType == ChannelType.PATRON }
+                        val patronPlan = lifetimeFiltered.firstOrNull { it.type == UserType.PATRON }
                         val selectedItem = lifetimeFiltered[sliderEvaluatedProgress.value]
 
                         val selectedPrice = selectedItem.plan.price
@@ -188,23 +188,23 @@ class MembershipPlansScreen(
                                 add(originalPrice to true)
                                 add("${if (originalPrice.isNotEmpty()) " · " else ""}${stringResource(R.string.member_lifetime_payment_usage)}" to false)
                             },
-                            hasPlus = lifetimeFiltered[sliderEvaluatedProgress.value].channelType == ChannelType.PATRON,
+                            hasPlus = lifetimeFiltered[sliderEvaluatedProgress.value].type == UserType.PATRON,
                             items = if (lifetimeFiltered.size > 1) lifetimeFiltered.indices.map { it.toFloat() / (lifetimeFiltered.size - 1) } else listOf(
                                 0f
                             ),
                             slots = sliderEvaluatedProgress.value,
                             connectedBlock = PlanListAction(lifetimeFiltered, sliderEvaluatedProgress, selectedPlanState)::invoke,
                             modifier = horizontalPadding
-                                .alpha(if (selectedPlanState.value != null && selectedPlanState.value!!.channelType.isPlan && !selectedPlanState.value!!.channelType.isFree) 1f else 0.3f)
+                                .alpha(if (selectedPlanState.value != null && selectedPlanState.value!!.type.isPlan && !selectedPlanState.value!!.type.isFree) 1f else 0.3f)
                                 .clickableNoIndicator {
                                     selectedPlanState.value = lifetimeFiltered[sliderEvaluatedProgress.value]
                                 },
                         )
                     }
 
-                    // The monthly and yearly rows appear only when planType is BASIC.
-                    if (planType == ChannelType.BASIC) {
-                        val monthlyPlan = plans.firstOrNull { it.channelType == ChannelType.PLUS_RECURRING_MONTHLY }
+                    // The monthly and yearly rows appear only when userType is BASIC.
+                    if (userType == UserType.BASIC) {
+                        val monthlyPlan = plans.firstOrNull { it.type == UserType.PLUS_RECURRING_MONTHLY }
                         if (monthlyPlan != null) {
                             Spacer(Modifier.height(10.dp))
                             PlanItem(
@@ -215,7 +215,7 @@ class MembershipPlansScreen(
                                     add("/${stringResource(R.string.member_month)}" to false)
                                 },
                                 modifier = horizontalPadding
-                                    .alpha(if (selectedPlanState.value?.channelType == monthlyPlan.channelType) 1f else 0.3f)
+                                    .alpha(if (selectedPlanState.value?.type == monthlyPlan.type) 1f else 0.3f)
                                     .clickableNoIndicator {
                                         selectedPlanState.value = monthlyPlan
                                     },
@@ -226,7 +226,7 @@ class MembershipPlansScreen(
                         // not recomputed if annualPlan changes. The save percent compares it with
                         // the monthly plan: 5 per month against 10 per month gives 50. With no
                         // monthly plan there is no trailing text.
-                        plans.firstOrNull { it.channelType == ChannelType.PLUS_RECURRING_ANNUALLY }?.let { annualPlan ->
+                        plans.firstOrNull { it.type == UserType.PLUS_RECURRING_ANNUALLY }?.let { annualPlan ->
                             val priceInfo = remember { mutableStateOf(annualPlan.plan.let { info -> Utils.create(info.currency, info.price / 12) }) }
 
                             Spacer(Modifier.height(10.dp))
@@ -247,7 +247,7 @@ class MembershipPlansScreen(
                                     add("${priceInfo.value.formattedPrice}/${stringResource(R.string.member_month)}" to false)
                                 },
                                 modifier = horizontalPadding
-                                    .alpha(if (selectedPlanState.value?.channelType == annualPlan.channelType) 1f else 0.3f)
+                                    .alpha(if (selectedPlanState.value?.type == annualPlan.type) 1f else 0.3f)
                                     .clickableNoIndicator {
                                         selectedPlanState.value = annualPlan
                                     },

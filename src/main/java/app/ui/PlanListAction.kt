@@ -8,9 +8,9 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.lifecycleScope
-import app.billing.BillingRepository as PurchaseManager
+import app.billing.BillingRepository
 import app.model.ChannelInfo
-import app.model.ChannelType
+import app.model.UserType
 import app.model.MembershipState
 import app.model.Plan
 import com.lemo.lemofm.ui.activity.MembershipActivity
@@ -33,7 +33,7 @@ internal class PlanListAction private constructor(private val mode: Int, private
      */
     constructor(list: List<Plan>, selectedPage: MutableState<Int>, selectedProduct: MutableState<Plan?>) : this(2, list, selectedProduct, selectedPage)
 
-    constructor(activity: MembershipActivity, purchaseManager: PurchaseManager, state: SnackbarHostState) : this(1, activity, purchaseManager, state)
+    constructor(activity: MembershipActivity, purchaseManager: BillingRepository, state: SnackbarHostState) : this(1, activity, purchaseManager, state)
 
     /**
      * onUndeliveredElement becomes primary and element secondary, so mode 3 passes the element to
@@ -46,7 +46,7 @@ internal class PlanListAction private constructor(private val mode: Int, private
         when (mode) {
             0 -> {
                 val clicked = p1 as ChannelInfo?
-                if (clicked != null && !clicked.isFree && (secondary as State<MembershipState>).value.type == ChannelType.BASIC) {
+                if (clicked != null && !clicked.isFree && (secondary as State<MembershipState>).value.type == UserType.BASIC) {
                     val context = primary as Context
                     context.startActivity(Intent(context, MembershipActivity::class.java))
                     // false tells the caller the channel was not selected.
@@ -60,7 +60,7 @@ internal class PlanListAction private constructor(private val mode: Int, private
                 // The pay button passes null while no plan is selected: nothing is bought then.
                 val product = p1 as Plan? ?: return Unit
                 val activity = primary as MembershipActivity
-                val purchaseManager = secondary as PurchaseManager
+                val purchaseManager = secondary as BillingRepository
                 val state = tertiary as SnackbarHostState
                 // Launched in the activity's lifecycle scope, so the purchase flow is cancelled
                 // when the activity is destroyed.

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.compose.material3.SnackbarHostState
-import app.billing.BillingRepository as PurchaseManager
+import app.billing.BillingRepository
 import app.billing.ResultCode
 import app.model.Plan
 import com.lemo.lemofm.R
@@ -12,7 +12,7 @@ import com.lemo.lemofm.ui.activity.MembershipActivity
  * returns and the snackbar is dismissed.
  */
 suspend fun PurchaseResultSnackbar(
-    billing: PurchaseManager,
+    billing: BillingRepository,
     activity: MembershipActivity,
     plan: Plan,
     state: SnackbarHostState,

@@ -55,8 +55,8 @@ import app.billing.CopyLogConfirmButton
 import app.billing.LambdaSelector
 import app.billing.LogInfo
 import app.constraint.CloseButton
-import app.model.ChannelStateDefaults
-import app.model.ChannelType
+import app.model.MembershipStateDefaults
+import app.model.UserType
 import app.model.MembershipState
 import app.session.SessionPrefs
 import app.session.UserRepository
@@ -152,7 +152,7 @@ fun Membership(
     val theme = membershipState.type
 
     // BASIC uses its own layout. Every other type takes the layered card below.
-    if (theme == ChannelType.BASIC) {
+    if (theme == UserType.BASIC) {
         BasicMemberShip(modifier, onUpgrade)
     } else {
         Box(
@@ -166,7 +166,7 @@ fun Membership(
             )
             // GOLD gets the yellow overlay. Every other non-BASIC type falls back to green.
             Image(
-                painter = painterResource(id = if (theme == ChannelType.GOLD) R.drawable.screen_patronyellow else R.drawable.screen_plusgreen),
+                painter = painterResource(id = if (theme == UserType.GOLD) R.drawable.screen_patronyellow else R.drawable.screen_plusgreen),
                 contentScale = ContentScale.FillWidth,
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth()
@@ -181,7 +181,7 @@ fun Membership(
                         .padding(top = 27.dp)
                 )
                 Image(
-                    painter = painterResource(id = if (theme == ChannelType.GOLD) R.drawable.plus_life_gold else R.drawable.plus_life_green),
+                    painter = painterResource(id = if (theme == UserType.GOLD) R.drawable.plus_life_gold else R.drawable.plus_life_green),
                     contentDescription = null,
                     modifier = Modifier
                         .align(Alignment.TopStart)
@@ -276,10 +276,10 @@ fun Settings(
 ) {
     // The defaults are shown until the flow emits, so the first frame renders with the initial
     // state.
-    val channelState by UserRepository.userFlow.collectAsState(initial = ChannelStateDefaults.initial)
+    val membershipState by UserRepository.userFlow.collectAsState(initial = MembershipStateDefaults.initial)
 
     // Every membership and theme-dependent branch below keys off this type.
-    val theme = channelState.type
+    val theme = membershipState.type
 
     val localContext = LocalContext.current
     // The outer box only stacks the scroll area and the close button.
@@ -295,7 +295,7 @@ fun Settings(
                 Spacer(modifier = Modifier.height(83.dp))
 
                 Membership(
-                    channelState,
+                    membershipState,
                     Modifier
                         .fillMaxWidth()
                         .padding(top = 13.dp)
@@ -309,7 +309,7 @@ fun Settings(
                 if (theme.level < 3) {
                     Spacer(modifier = Modifier.height(30.dp))
                     SettingSummaryTitle(stringResource(R.string.settings_membership), defaultModifier)
-                    if (theme == ChannelType.BASIC) {
+                    if (theme == UserType.BASIC) {
                         StaticSettingItem(
                             stringResource(R.string.settings_restore_purchase),
                             modifier = defaultModifier.clickableNoIndicator { onRestorePurchase() }
@@ -447,7 +447,7 @@ fun Settings(
                 // below and cleared by the dialog itself.
                 val showCopyDialog = remember { mutableStateOf(value = false) }
                 if (showCopyDialog.value) {
-                    CopyLogDialog(showCopyDialog, channelState)
+                    CopyLogDialog(showCopyDialog, membershipState)
                 }
                 // Three clicks open the copy dialog. This state lives across recompositions
                 // through remember.
@@ -500,7 +500,7 @@ fun StaticSettingItem(
 }
 
 @Composable
-fun SwitchButton(type: ChannelType?, modifier: Modifier) {
+fun SwitchButton(type: UserType?, modifier: Modifier) {
     val prefs = SessionPrefs
     val context = LocalContext.current
     // The current recompose scope is handed to toggleSoundEffect together with the context and
@@ -527,7 +527,7 @@ fun SwitchButton(type: ChannelType?, modifier: Modifier) {
         // offset below 16 would give a negative alpha.
         val alpha = ((offsetDp.value - 16) * 2 / 22f).let { if (it > 1f) 1f else it }
         Image(
-            painter = painterResource(id = if (type == ChannelType.GOLD) R.drawable.switch_base_on_gold else R.drawable.switch_base_on_green),
+            painter = painterResource(id = if (type == UserType.GOLD) R.drawable.switch_base_on_gold else R.drawable.switch_base_on_green),
             contentDescription = null,
             modifier = Modifier.alpha(alpha)
         )
@@ -539,7 +539,7 @@ fun SwitchButton(type: ChannelType?, modifier: Modifier) {
                 .offset(x = offsetDp.value.dp)
         )
         Image(
-            painter = painterResource(id = if (type == ChannelType.GOLD) R.drawable.switch_button_on_gold else R.drawable.switch_button_on_green),
+            painter = painterResource(id = if (type == UserType.GOLD) R.drawable.switch_button_on_gold else R.drawable.switch_button_on_green),
             contentDescription = null,
             modifier = Modifier
                 .align(Alignment.CenterStart)
@@ -551,7 +551,7 @@ fun SwitchButton(type: ChannelType?, modifier: Modifier) {
 
 @Composable
 fun SwitchSettingItem(
-    type: ChannelType?,
+    type: UserType?,
     title: String,
     description: String,
     modifier: Modifier

@@ -20,11 +20,11 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.lemo.lemofm.R
 import kotlinx.coroutines.flow.MutableStateFlow
-import app.billing.ActionLambda as FlowAction
+import app.billing.ActionLambda
 import app.session.SessionPrefs
 import app.session.UserRepository
 import app.model.ChannelInfo
-import app.model.ChannelStateDefaults as StateDefaults
+import app.model.MembershipStateDefaults
 import ui.commons.clickableNoIndicator as clickAction
 import app.constraint.ChannelMonitor as ChannelSummary
 import app.constraint.TimerClock as CountdownTimer
@@ -100,7 +100,7 @@ class WelcomeConstraintContent(
                                     verticalBias = 0f,
                                 )
                             }
-                            .clickAction { FlowAction(stateFlow, 2)() },
+                            .clickAction { ActionLambda(stateFlow, 2)() },
                 )
             } else {
                 val logoPainter =
@@ -137,8 +137,8 @@ class WelcomeConstraintContent(
             ) {
                 ChannelSummary(uiState.value)
             }
-            // StateDefaults.initial is used until StateStore.flow emits.
-            val sharedState = UserRepository.userFlow.collectAsState(StateDefaults.initial)
+            // MembershipStateDefaults.initial is used until UserRepository.userFlow emits.
+            val sharedState = UserRepository.userFlow.collectAsState(MembershipStateDefaults.initial)
             val context = LocalContext.current
             Box(
                 modifier =

@@ -6,7 +6,7 @@ import androidx.compose.material3.SnackbarResult
 import androidx.compose.runtime.MutableState
 import com.lemo.lemofm.R
 import app.billing.BillingRepository
-import app.model.ChannelType
+import app.model.UserType
 import app.billing.ResultCode
 
 suspend fun showMembershipMessage(
@@ -21,9 +21,9 @@ suspend fun showMembershipMessage(
     isLoading.value = false
     when (result.code) {
         ResultCode.SUCCESS -> {
-            val channelType = result.data
-            // A success with a null or BASIC channel counts as no membership.
-            if (channelType != null && channelType != ChannelType.BASIC) {
+            val userType = result.data
+            // A success with a null or BASIC user type counts as no membership.
+            if (userType != null && userType != UserType.BASIC) {
                 showSnackbarMessage(snackbarHostState, activity, R.string.member_restored_successfully)
             } else {
                 showSnackbarMessage(snackbarHostState, activity, R.string.member_not_a_member)

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
-import app.model.ChannelType
+import app.model.UserType
 import app.session.SessionPrefs
 import app.session.UserRepository
 import app.ui.PurchaseResultSnackbar
@@ -36,7 +36,7 @@ class BillingRepositoryTest {
     @Before
     fun setUp() {
         SessionPrefs.preferences = context.getSharedPreferences("session", Context.MODE_PRIVATE)
-        runBlocking { UserRepository.refreshUser(null, ChannelType.BASIC) }
+        runBlocking { UserRepository.refreshUser(null, UserType.BASIC) }
     }
 
     @After
@@ -59,25 +59,25 @@ class BillingRepositoryTest {
     @Test
     fun productsLoadWithTierAndPrice() = runBlocking {
         val plans = billing.loadProducts.first()
-        assertEquals(listOf(ChannelType.PLUS_RECURRING_MONTHLY, ChannelType.PLUS_RECURRING_ANNUALLY,
-            ChannelType.PLUS_LIFETIME, ChannelType.GOLD, ChannelType.PATRON), plans.map { it.type })
+        assertEquals(listOf(UserType.PLUS_RECURRING_MONTHLY, UserType.PLUS_RECURRING_ANNUALLY,
+            UserType.PLUS_LIFETIME, UserType.GOLD, UserType.PATRON), plans.map { it.type })
         assertEquals("$99.99", plans.last().plan.formattedPrice)
     }
 
     @Test
     fun highestLifetimePurchaseWinsAndSkipsTheSubscriptions() = runBlocking {
-        BillingClient.recordPurchase(ChannelType.PLUS_RECURRING_MONTHLY.productId!!, null)
-        assertEquals(ResultWrapper(ResultCode.SUCCESS, ChannelType.PLUS_RECURRING_MONTHLY), billing.queryActivePurchases())
-        BillingClient.recordPurchase(ChannelType.PLUS_LIFETIME.productId!!, null)
-        BillingClient.recordPurchase(ChannelType.PATRON.productId!!, null)
-        assertEquals(ResultWrapper(ResultCode.SUCCESS, ChannelType.PATRON), billing.queryActivePurchases())
-        assertEquals(ChannelType.PATRON, UserRepository.userFlow.value.type)
+        BillingClient.recordPurchase(UserType.PLUS_RECURRING_MONTHLY.productId!!, null)
+        assertEquals(ResultWrapper(ResultCode.SUCCESS, UserType.PLUS_RECURRING_MONTHLY), billing.queryActivePurchases())
+        BillingClient.recordPurchase(UserType.PLUS_LIFETIME.productId!!, null)
+        BillingClient.recordPurchase(UserType.PATRON.productId!!, null)
+        assertEquals(ResultWrapper(ResultCode.SUCCESS, UserType.PATRON), billing.queryActivePurchases())
+        assertEquals(UserType.PATRON, UserRepository.userFlow.value.type)
     }
 
     @Test
     fun restoreTellsNotAMemberRestoredOrFailedWithCode() {
         assertEquals("No membership found for this account.", restoreMessage())
-        BillingClient.recordPurchase(ChannelType.PLUS_RECURRING_ANNUALLY.productId!!, null)
+        BillingClient.recordPurchase(UserType.PLUS_RECURRING_ANNUALLY.productId!!, null)
         assertEquals("Purchase restored.", restoreMessage())
         BillingClient.answerWith(BillingResult(BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE, "code 2"))
         assertEquals("Couldn't restore your purchase. code 2", restoreMessage())

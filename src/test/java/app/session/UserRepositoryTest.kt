@@ -4,7 +4,7 @@ import android.content.Context
 import app.billing.BillingRepository
 import app.billing.ResultCode
 import app.log.LogPipe
-import app.model.ChannelType
+import app.model.UserType
 import app.model.MembershipState
 import app.net.initLeanCloud
 import com.android.billingclient.api.BillingClient
@@ -31,7 +31,7 @@ class UserRepositoryTest {
         SessionPrefs.preferences = context.getSharedPreferences("session", Context.MODE_PRIVATE)
         initLeanCloud(context)
         server = CloudFunctionServer(URI(context.getString(R.string.leancloud_server)).port).start()
-        runBlocking { UserRepository.refreshUser(null, ChannelType.BASIC) }
+        runBlocking { UserRepository.refreshUser(null, UserType.BASIC) }
     }
 
     @After
@@ -40,40 +40,40 @@ class UserRepositoryTest {
         BillingClient.reset()
     }
 
-    private fun refresh(deviceId: String, type: ChannelType) = runBlocking { UserRepository.refreshUser(deviceId, type) }
+    private fun refresh(deviceId: String, type: UserType) = runBlocking { UserRepository.refreshUser(deviceId, type) }
 
-    private fun assertUser(type: ChannelType, number: Int) {
+    private fun assertUser(type: UserType, number: Int) {
         assertEquals(MembershipState(type, number), UserRepository.userFlow.value)
         assertEquals(type.value to number, SessionPrefs.userType to SessionPrefs.number)
     }
 
     @Test
     fun lifetimePurchaseGetsTheDevicesMemberNumber() {
-        BillingClient.recordPurchase(ChannelType.GOLD.productId!!, "device-a")
+        BillingClient.recordPurchase(UserType.GOLD.productId!!, "device-a")
         val restored = runBlocking { BillingRepository().apply { initialize(context) }.queryActivePurchases() }
         assertEquals(ResultCode.SUCCESS, restored.code)
-        assertUser(ChannelType.GOLD, 1)
-        refresh("device-b", ChannelType.PATRON)
-        assertUser(ChannelType.PATRON, 2)
-        refresh("device-a", ChannelType.GOLD)
-        assertUser(ChannelType.GOLD, 1)
+        assertUser(UserType.GOLD, 1)
+        refresh("device-b", UserType.PATRON)
+        assertUser(UserType.PATRON, 2)
+        refresh("device-a", UserType.GOLD)
+        assertUser(UserType.GOLD, 1)
     }
 
     @Test
     fun sameTypeKeepsTheUserAndSubscriptionsHaveNoNumber() {
-        refresh("device-a", ChannelType.PLUS_LIFETIME)
-        refresh("device-b", ChannelType.PLUS_LIFETIME)
-        assertUser(ChannelType.PLUS_LIFETIME, 1)
-        refresh("device-a", ChannelType.PLUS_RECURRING_ANNUALLY)
-        assertUser(ChannelType.PLUS_RECURRING_ANNUALLY, 0)
+        refresh("device-a", UserType.PLUS_LIFETIME)
+        refresh("device-b", UserType.PLUS_LIFETIME)
+        assertUser(UserType.PLUS_LIFETIME, 1)
+        refresh("device-a", UserType.PLUS_RECURRING_ANNUALLY)
+        assertUser(UserType.PLUS_RECURRING_ANNUALLY, 0)
     }
 
     @Test
     fun serverDownKeepsTheNumberAndWarns() {
-        refresh("device-a", ChannelType.PLUS_LIFETIME)
+        refresh("device-a", UserType.PLUS_LIFETIME)
         server.stop()
-        refresh("device-a", ChannelType.PATRON)
-        assertUser(ChannelType.PATRON, 1)
+        refresh("device-a", UserType.PATRON)
+        assertUser(UserType.PATRON, 1)
         assertTrue(LogPipe.lines.last().startsWith("W "))
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import app.billing.BillingRepository
-import app.model.ChannelType
+import app.model.UserType
 import app.session.UserRepository
 import app.theme.ContentContainer
 import com.android.billingclient.api.BillingClient
@@ -55,7 +55,7 @@ class MembershipScreenTest {
 
     @Before
     fun setUp() {
-        runBlocking { UserRepository.refreshUser(null, ChannelType.BASIC) }
+        runBlocking { UserRepository.refreshUser(null, UserType.BASIC) }
         // The stand-in catalogue: lifetime $19.99 / $39.99 / $99.99, monthly $2.99, yearly $23.99.
         waitFor("$39.99")
     }
@@ -63,7 +63,7 @@ class MembershipScreenTest {
     @After
     fun tearDown() {
         BillingClient.reset()
-        runBlocking { UserRepository.refreshUser(null, ChannelType.BASIC) }
+        runBlocking { UserRepository.refreshUser(null, UserType.BASIC) }
     }
 
     @Test
@@ -90,7 +90,7 @@ class MembershipScreenTest {
         click(str(R.string.member_monthly))
         pay()
         waitFor(str(R.string.membership_purchase_successful))
-        assertEquals(ChannelType.PLUS_RECURRING_MONTHLY, UserRepository.userFlow.value.type)
+        assertEquals(UserType.PLUS_RECURRING_MONTHLY, UserRepository.userFlow.value.type)
         rule.mainClock.advanceTimeBy(5000)
         rule.waitUntil(5000) { activity.isFinishing }
     }
@@ -100,7 +100,7 @@ class MembershipScreenTest {
         click(str(R.string.member_yearly))
         pay()
         waitFor(str(R.string.membership_purchase_failed) + str(R.string.membership_purchase_failed_error_code, "USER_CANCELED"))
-        assertEquals(ChannelType.BASIC, UserRepository.userFlow.value.type)
+        assertEquals(UserType.BASIC, UserRepository.userFlow.value.type)
     }
 
     @Test
@@ -130,14 +130,14 @@ class MembershipScreenTest {
         assertTrue(shown("$99.99"))
         pay()
         waitFor(str(R.string.membership_purchase_successful))
-        assertEquals(ChannelType.PATRON, UserRepository.userFlow.value.type)
+        assertEquals(UserType.PATRON, UserRepository.userFlow.value.type)
     }
 
     @Test
     fun aSingleLifetimeTierIsShownAlone() {
         val plans = runBlocking { BillingRepository().apply { initialize(activity) }.loadProducts.first() }
         rule.runOnUiThread {
-            activity.setContent { ContentContainer { membership(plans.filter { it.type == ChannelType.GOLD }, {}, {}, {}) } }
+            activity.setContent { ContentContainer { membership(plans.filter { it.type == UserType.GOLD }, {}, {}, {}) } }
         }
         waitFor(str(R.string.member_support_us))
         assertTrue(shown("$39.99"))
@@ -148,12 +148,12 @@ class MembershipScreenTest {
     fun theSliderShowsOnTheSelectedPlanOnly() {
         val plans = runBlocking { BillingRepository().apply { initialize(activity) }.loadProducts.first() }
         rule.runOnUiThread { activity.setContent { ContentContainer { Membership(plans, {}, {}, {}) } } }
-        fun height(type: ChannelType) = rule.onNode(hasText(type.name) and hasClickAction()).fetchSemanticsNode().boundsInRoot.height
-        waitFor(ChannelType.PATRON.name)
+        fun height(type: UserType) = rule.onNode(hasText(type.name) and hasClickAction()).fetchSemanticsNode().boundsInRoot.height
+        waitFor(UserType.PATRON.name)
         // The lifetime plan is preselected: only its card is taller by the slider.
-        assertTrue(height(ChannelType.PLUS_LIFETIME) > height(ChannelType.GOLD))
-        click(ChannelType.PATRON.name)
-        assertTrue(height(ChannelType.PATRON) > height(ChannelType.PLUS_LIFETIME))
+        assertTrue(height(UserType.PLUS_LIFETIME) > height(UserType.GOLD))
+        click(UserType.PATRON.name)
+        assertTrue(height(UserType.PATRON) > height(UserType.PLUS_LIFETIME))
     }
 
     @Test

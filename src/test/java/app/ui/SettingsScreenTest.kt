@@ -16,7 +16,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import app.log.InfoLevel
 import app.log.LogPipe
-import app.model.ChannelType
+import app.model.UserType
 import app.model.MembershipState
 import app.session.SessionPrefs
 import app.session.UserRepository
@@ -42,7 +42,7 @@ class SettingsScreenTest {
     private val activity get() = rule.activity
     private fun str(id: Int) = activity.getString(id)
 
-    private fun user(type: ChannelType, number: Int = 0) {
+    private fun user(type: UserType, number: Int = 0) {
         UserRepository.userFlow.value = MembershipState(type, number)
         rule.waitForIdle()
     }
@@ -60,7 +60,7 @@ class SettingsScreenTest {
 
     @Test
     fun basicUserGetsBannerWhoseLearnMoreOpensMembership() {
-        user(ChannelType.BASIC)
+        user(UserType.BASIC)
         click(str(R.string.settings_learn_more))
         assertEquals(MembershipActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(shown(str(R.string.settings_restore_purchase)))
@@ -70,7 +70,7 @@ class SettingsScreenTest {
     @Test
     fun rowsFollowTheUserType() {
         // A subscriber gets the card with a quote and the upgrade entry, which opens the membership screen.
-        user(ChannelType.PLUS_RECURRING_MONTHLY)
+        user(UserType.PLUS_RECURRING_MONTHLY)
         assertFalse(shown(str(R.string.settings_learn_more)))
         assertFalse(shown(str(R.string.settings_restore_purchase)))
         assertTrue(listOf("Do not go gentle into that good night", "Carpe diem", "Ad astra per aspera",
@@ -78,14 +78,14 @@ class SettingsScreenTest {
         click(str(R.string.settings_upgrade_plan))
         assertEquals(MembershipActivity::class.java.name, nextStarted().component!!.className)
         // A lifetime member gets the card alone: no membership rows at all.
-        user(ChannelType.GOLD, 4217)
+        user(UserType.GOLD, 4217)
         listOf(R.string.settings_membership, R.string.settings_learn_more, R.string.settings_restore_purchase,
             R.string.settings_upgrade_plan).forEach { assertFalse(shown(str(it))) }
     }
 
     @Test
     fun restorePurchaseShowsItsResultInASnackbar() {
-        user(ChannelType.BASIC)
+        user(UserType.BASIC)
         click(str(R.string.settings_restore_purchase))
         rule.waitUntil(5_000) { shown(str(R.string.member_not_a_member)) }
     }
@@ -172,7 +172,7 @@ class SettingsScreenTest {
     @Test
     fun tripleClickOpensTheDialogWhoseButtonCopiesTheLog() {
         LogPipe.log(InfoLevel, { "line for the log" })
-        user(ChannelType.GOLD, 4217)
+        user(UserType.GOLD, 4217)
         val logo = rule.onNode(hasClickAction() and noText and hasAnySibling(hasText(str(R.string.settings_version))))
         logo.performScrollTo()
         repeat(3) { logo.performClick() }

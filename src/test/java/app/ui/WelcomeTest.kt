@@ -9,7 +9,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
-import app.model.ChannelType
+import app.model.UserType
 import app.model.MembershipState
 import app.session.UserRepository
 import com.lemo.lemofm.R
@@ -61,7 +61,7 @@ class WelcomeTest {
     @Test
     fun `four taps reach the last page and the fifth leaves for the membership screen`() {
         val welcome = start(WelcomeActivity::class.java)
-        UserRepository.userFlow.value = MembershipState(ChannelType.BASIC, 0)
+        UserRepository.userFlow.value = MembershipState(UserType.BASIC, 0)
         // pages 0-3: each tap moves on one page and the label follows it
         for (label in listOf(R.string.tutorial_next_start, R.string.tutorial_next_next, R.string.tutorial_next_next,
             R.string.tutorial_next_next)) rule.onNodeWithText(welcome.getString(label)).performClick()

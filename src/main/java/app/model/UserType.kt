@@ -6,7 +6,7 @@ import com.android.billingclient.api.Purchase
  * The user's membership tier, persisted in SessionPrefs.userType by [value]. Levels: BASIC 0,
  * the two subscriptions 1-2, the lifetime tiers 3 and up (they carry a member number).
  */
-enum class ChannelType(val value: Int, val productId: String?) {
+enum class UserType(val value: Int, val productId: String?) {
     BASIC(0, null),
     PLUS_RECURRING_MONTHLY(1, "com.lemo.lemofm.plus.monthly"),
     PLUS_RECURRING_ANNUALLY(2, "com.lemo.lemofm.plus.annually"),
@@ -29,9 +29,9 @@ enum class ChannelType(val value: Int, val productId: String?) {
         val defaultType = BASIC
 
         /** The tier sold under [productId], or null for an unknown product. */
-        fun of(productId: String): ChannelType? = values().firstOrNull { it.productId == productId }
+        fun of(productId: String): UserType? = values().firstOrNull { it.productId == productId }
 
-        fun fromPurchase(purchase: Purchase): ChannelType =
+        fun fromPurchase(purchase: Purchase): UserType =
             purchase.products.firstNotNullOfOrNull { of(it) } ?: BASIC
     }
 }
