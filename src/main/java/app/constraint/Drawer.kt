@@ -20,44 +20,44 @@ import kotlin.math.absoluteValue
 
 @Composable
 fun Drawer(openFlow: Flow<Boolean>, drawerContent: @Composable () -> Unit, content: @Composable (Float) -> Unit) {
-    val hold = LocalContext.current
-    val top = remember { mutableStateOf(0) }
-    val hotSpringReverse = remember { mutableStateOf(0) }
+    val context = LocalContext.current
+    val drawerWidth = remember { mutableStateOf(0) }
+    val contentWidth = remember { mutableStateOf(0) }
     val animatable = remember { Animatable(0f) }
     LaunchedEffect(openFlow) {
         boundsCollectorJob(openFlow, animatable)
     }
-    val somethigWillHappen = Modifier.fillMaxSize()
+    val fillModifier = Modifier.fillMaxSize()
 
     // Both sizes are 0 until first measured, then recompose with real widths.
-    val fun_Lambda = top.value
-    val ahah = hotSpringReverse.value
-    Box(modifier = somethigWillHappen.swipeToDismiss(animatable, fun_Lambda, ahah)) {
-        // top holds the drawer's width, and offsetting by it pushes the drawer past the right edge
-        // until content slides left.
-        val eventOrresponseToEvents = Modifier.fillMaxHeight().align(Alignment.CenterEnd).offset { IntOffset(top.value, 0) }.onSizeChanged { top.value = it.width }
-        Box(modifier = eventOrresponseToEvents) {
+    val drawerWidthPx = drawerWidth.value
+    val contentWidthPx = contentWidth.value
+    Box(modifier = fillModifier.swipeToDismiss(animatable, drawerWidthPx, contentWidthPx)) {
+        // Offsetting by the drawer's width pushes the drawer past the right edge until content
+        // slides left.
+        val drawerModifier = Modifier.fillMaxHeight().align(Alignment.CenterEnd).offset { IntOffset(drawerWidth.value, 0) }.onSizeChanged { drawerWidth.value = it.width }
+        Box(modifier = drawerModifier) {
             drawerContent()
         }
-        // wahl records whether the open vibration has fired. The 0.02–0.98 gap keeps small jitter
-        // from toggling it.
-        val wahl = remember {
+        // Records whether the open vibration has fired. The 0.02–0.98 gap keeps small jitter from
+        // toggling it.
+        val vibratedOpen = remember {
             mutableStateOf(false)
         }
 
-        Box(modifier = Modifier.fillMaxSize().onSizeChanged { hotSpringReverse.value = it.width }) {
+        Box(modifier = Modifier.fillMaxSize().onSizeChanged { contentWidth.value = it.width }) {
             // Guards against dividing by zero before the drawer is measured. For example, an
             // offset of -150 with width 300 gives 0.5.
-            val percentage = if (top.value != 0) {
-                animatable.value.absoluteValue / top.value
+            val percentage = if (drawerWidth.value != 0) {
+                animatable.value.absoluteValue / drawerWidth.value
             } else 0f
             // Vibrate once when the drawer becomes fully open and once when it becomes fully closed
-            if (!wahl.value && percentage > 0.98f) {
-                Utils.vibrate(hold)
-                wahl.value = true
-            } else if (wahl.value && percentage < 0.02f) {
-                Utils.vibrate(hold)
-                wahl.value = false
+            if (!vibratedOpen.value && percentage > 0.98f) {
+                Utils.vibrate(context)
+                vibratedOpen.value = true
+            } else if (vibratedOpen.value && percentage < 0.02f) {
+                Utils.vibrate(context)
+                vibratedOpen.value = false
             }
             content(percentage)
         }

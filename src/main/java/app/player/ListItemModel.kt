@@ -12,6 +12,6 @@ class ListItemModel {
 
     /** The channel that is playing now, or null (ActionLambda kind 3 reads it from AmbientPlayback). */
     @Suppress("UNCHECKED_CAST")
-    val peelState: ChannelInfo?
+    val playingChannel: ChannelInfo?
         get() = (ActionLambda(this, 3)() as MutableState<ChannelInfo?>).value
 }

@@ -45,22 +45,22 @@ fun PlayerScreen(
     player: ListItemModel
 ) {
 
-    // Seeded from player.peelState only when first composed or restored. A later change to
-    // player.peelState does not reach this state.
-    val peelState = rememberSaveable { mutableStateOf<ChannelInfo?>(player.peelState) }
-    val playPauseVolume = rememberSaveable { mutableStateOf(0L) }
-    val viewState = rememberSaveable { mutableStateOf(PeelViewState.Loading) }
+    // Seeded from player.playingChannel only when first composed or restored. A later change to
+    // player.playingChannel does not reach this state.
+    val playingChannel = rememberSaveable { mutableStateOf<ChannelInfo?>(player.playingChannel) }
+    val timerEnd = rememberSaveable { mutableStateOf(0L) }
+    val timeLeft = rememberSaveable { mutableStateOf(PeelViewState.Loading) }
 
-    // Keyed on the state's value, so each new PeelState cancels the running BackgroundMusicEffect
+    // Keyed on the state's value, so each new channel cancels the running BackgroundMusicEffect
     // and starts another. Writing an equal value does not restart it.
-    LaunchedEffect(peelState.value) {
-        BackgroundMusicEffect(peelState, player)
+    LaunchedEffect(playingChannel.value) {
+        BackgroundMusicEffect(playingChannel, player)
     }
 
-    // Any new playPauseVolume value cancels the running PlaybackEffect and relaunches it with the
-    // current peelState.
-    LaunchedEffect(playPauseVolume.value) {
-        PlaybackEffect(player, playPauseVolume, peelState)
+    // Any new timerEnd value cancels the running PlaybackEffect and relaunches it with the
+    // current playingChannel.
+    LaunchedEffect(timerEnd.value) {
+        PlaybackEffect(player, timerEnd, playingChannel)
     }
 
     // remember keeps one flow across recompositions. true opens the timer drawer and false closes
@@ -69,8 +69,8 @@ fun PlayerScreen(
 
     PeelWallpaper(
         events,
-        { PeelStateLambda(playPauseVolume, viewState) },
-        { PeelLayoutLambda(playPauseVolume, viewState, events, peelState)(it) }
+        { PeelStateLambda(timerEnd, timeLeft) },
+        { PeelLayoutLambda(timerEnd, timeLeft, events, playingChannel)(it) }
     )
 
 }

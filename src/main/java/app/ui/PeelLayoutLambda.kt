@@ -10,15 +10,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The main side of the drawer: the main screen's layout, fading out as the timer drawer opens (progress 0..1). */
 class PeelLayoutLambda(
-    private val playPauseVolume: MutableState<Long>,
-    private val viewState: MutableState<MutableState<Long>>,
+    private val timerEnd: MutableState<Long>,
+    private val timeLeft: MutableState<MutableState<Long>>,
     private val events: MutableStateFlow<Boolean>,
-    private val peelState: MutableState<ChannelInfo?>,
+    private val playingChannel: MutableState<ChannelInfo?>,
 ) {
     @Composable
     operator fun invoke(progress: Float) {
         ConstraintLayout(Modifier.fillMaxSize()) {
-            WelcomeConstraintContent(this, {}, 1f - progress, progress, playPauseVolume, viewState, events, peelState).invoke()
+            MainScreenContent(this, {}, 1f - progress, progress, timerEnd, timeLeft, events, playingChannel).invoke()
         }
     }
 }

@@ -7,13 +7,13 @@ import app.player.ListItemModel
 import kotlinx.coroutines.delay
 
 /**
- * The sleep timer's end: waits until playPauseVolume (the end on the elapsedRealtime clock, 0 when
+ * The sleep timer's end: waits until timerEnd (the end on the elapsedRealtime clock, 0 when
  * off), then stops playback (no channel) and turns the timer off.
  */
-suspend fun PlaybackEffect(player: ListItemModel, playPauseVolume: MutableState<Long>, peelState: MutableState<ChannelInfo?>) {
-    val end = playPauseVolume.value
+suspend fun PlaybackEffect(player: ListItemModel, timerEnd: MutableState<Long>, playingChannel: MutableState<ChannelInfo?>) {
+    val end = timerEnd.value
     if (end <= 0L) return
     delay(end - SystemClock.elapsedRealtime())
-    peelState.value = null
-    playPauseVolume.value = 0L
+    playingChannel.value = null
+    timerEnd.value = 0L
 }

@@ -35,10 +35,10 @@ import app.theme.AppFonts
 
 /**
  * Five-page walkthrough. The button moves to the next page, and on the last page it calls
- * activityContent instead.
+ * onFinish instead.
  */
 @Composable
-fun Welcome(activityContent: () -> Unit) {
+fun Welcome(onFinish: () -> Unit) {
     // Remembered so the list stays the same across recompositions. The order here is the page
     // order, and the last entry is the exit page.
     val pages =
@@ -74,24 +74,24 @@ fun Welcome(activityContent: () -> Unit) {
         }
 
     // Seeded from page 0 so the button has a label before the effect below starts collecting.
-    var title by remember { mutableStateOf(pages[0].third) }
+    var buttonLabel by remember { mutableStateOf(pages[0].third) }
     val pagerState = rememberPagerState { pages.size }
 
     LaunchedEffect(pagerState) {
         // Emits on every page change, swipes included, so the label follows the visible page.
         snapshotFlow { pagerState.currentPage }.collect { page ->
-            title = pages[page].third
+            buttonLabel = pages[page].third
         }
     }
 
-    // Despite the name, this holds the index of the page to animate to. It starts at 0.
-    var isSwipeEnabled by remember { mutableStateOf(0) }
+    // The index of the page to animate to. It starts at 0.
+    var targetPage by remember { mutableStateOf(0) }
     // Relaunches only when the target index changes. The initial value 0 scrolls to the page
     // already shown. The target then follows the page a swipe settles on, so that the next tap's
     // target differs from it.
-    LaunchedEffect(isSwipeEnabled) {
-        pagerState.animateScrollToPage(isSwipeEnabled)
-        snapshotFlow { pagerState.settledPage }.collect { isSwipeEnabled = it }
+    LaunchedEffect(targetPage) {
+        pagerState.animateScrollToPage(targetPage)
+        snapshotFlow { pagerState.settledPage }.collect { targetPage = it }
     }
 
     // 页面布局
@@ -113,16 +113,16 @@ fun Welcome(activityContent: () -> Unit) {
         ) {
             // 按钮文字
             Text(
-                text = stringResource(title),
+                text = stringResource(buttonLabel),
                 modifier =
                     Modifier
                         .clickableNoIndicator {
                             // With five pages the last index is 4. Taps on pages 0–3 advance by
-                            // one, and a tap on page 4 leaves through activityContent.
+                            // one, and a tap on page 4 leaves through onFinish.
                             if (pagerState.currentPage < pages.size - 1) {
-                                isSwipeEnabled = pagerState.currentPage + 1
+                                targetPage = pagerState.currentPage + 1
                             } else {
-                                activityContent()
+                                onFinish()
                             }
                         }
                         .scaleOnPressed()

@@ -25,24 +25,24 @@ import app.session.SessionPrefs
 import app.session.UserRepository
 import app.model.ChannelInfo
 import app.model.MembershipStateDefaults
-import ui.commons.clickableNoIndicator as clickAction
-import app.constraint.ChannelMonitor as ChannelSummary
-import app.constraint.TimerClock as CountdownTimer
-import app.constraint.RadioGroups as RadioButtons
+import ui.commons.clickableNoIndicator
+import app.constraint.ChannelMonitor
+import app.constraint.TimerClock
+import app.constraint.RadioGroups
 
 /**
  * Content for a ConstraintLayoutScope. It is rebuilt from scratch on every composition, and it
  * reports through onLayoutChanged when the scope's helpers differ afterwards.
  */
-class WelcomeConstraintContent(
+class MainScreenContent(
     val scope: ConstraintLayoutScope,
     val onLayoutChanged: () -> Unit,
     val alpha: Float,
     val progress: Float,
-    val expiryTime: MutableState<Long>,
-    val countdownState: MutableState<MutableState<Long>>,
-    val stateFlow: MutableStateFlow<Boolean>,
-    val uiState: MutableState<ChannelInfo?>,
+    val timerEnd: MutableState<Long>,
+    val timeLeft: MutableState<MutableState<Long>>,
+    val events: MutableStateFlow<Boolean>,
+    val playingChannel: MutableState<ChannelInfo?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -53,7 +53,7 @@ class WelcomeConstraintContent(
             // reset() has to run before createRefs(), so the references are handed out again from
             // the start and do not pile up across recompositions.
             reset()
-            val (sections, currentFrame, businessList, titleArea, tutorialRef) = createRefs()
+            val (speaker, clock, channelPanel, strip, tutorialRef) = createRefs()
             // Speaker image
             val speakerPic =
                 painterResource(
@@ -65,42 +65,42 @@ class WelcomeConstraintContent(
                 modifier =
                     Modifier
                         .alpha(alpha)
-                        .constrainAs(sections) {
-                            start.linkTo(titleArea.end, margin = 4.dp)
+                        .constrainAs(speaker) {
+                            start.linkTo(strip.end, margin = 4.dp)
                             top.linkTo(parent.top)
                             centerHorizontallyTo(parent)
                         },
                 contentScale = ContentScale.FillBounds,
             )
 
-            // expiryTime holds a deadline on the elapsedRealtime clock, which counts since boot
+            // timerEnd holds a deadline on the elapsedRealtime clock, which counts since boot
             // and is unaffected by wall-clock changes. For example, a deadline of 120000 at now =
             // 100000 shows the countdown. A null deadline or a past one shows the logo.
-            val remainingMs = expiryTime.value
-            val showCountdown = remainingMs != null && remainingMs > SystemClock.elapsedRealtime()
-            val countdownValue = countdownState.value
+            val deadline = timerEnd.value
+            val showCountdown = deadline != null && deadline > SystemClock.elapsedRealtime()
+            val countdownValue = timeLeft.value
             // A negative countdown value also falls back to the logo, even when the deadline is
-            // still ahead. Both branches constrain currentFrame the same way, so switching between
+            // still ahead. Both branches constrain clock the same way, so switching between
             // them keeps the slot in place.
             if (showCountdown && countdownValue.value >= 0L) {
-                CountdownTimer(
+                TimerClock(
                     timeLeft = countdownValue,
                     modifier =
                         Modifier
                             .alpha(alpha)
-                            .constrainAs(currentFrame) {
+                            .constrainAs(clock) {
                                 // verticalBias 0 pins the item to the top of the gap between
-                                // titleArea and businessList, 4dp below titleArea.
+                                // strip and channelPanel, 4dp below strip.
                                 linkTo(
-                                    start = titleArea.end,
-                                    top = titleArea.bottom,
+                                    start = strip.end,
+                                    top = strip.bottom,
                                     end = parent.end,
-                                    bottom = businessList.top,
+                                    bottom = channelPanel.top,
                                     topMargin = 4.dp,
                                     verticalBias = 0f,
                                 )
                             }
-                            .clickAction { ActionLambda(stateFlow, 2)() },
+                            .clickableNoIndicator { ActionLambda(events, 2)() },
                 )
             } else {
                 val logoPainter =
@@ -113,12 +113,12 @@ class WelcomeConstraintContent(
                     modifier =
                         Modifier
                             .alpha(alpha)
-                            .constrainAs(currentFrame) {
+                            .constrainAs(clock) {
                                 linkTo(
-                                    start = titleArea.end,
-                                    top = titleArea.bottom,
+                                    start = strip.end,
+                                    top = strip.bottom,
                                     end = parent.end,
-                                    bottom = businessList.top,
+                                    bottom = channelPanel.top,
                                     topMargin = 4.dp,
                                     verticalBias = 0f,
                                 )
@@ -130,32 +130,32 @@ class WelcomeConstraintContent(
                 modifier =
                     Modifier
                         .alpha(alpha)
-                        .constrainAs(businessList) {
+                        .constrainAs(channelPanel) {
                             top.linkTo(parent.top)
                             end.linkTo(parent.end)
                         },
             ) {
-                ChannelSummary(uiState.value)
+                ChannelMonitor(playingChannel.value)
             }
             // MembershipStateDefaults.initial is used until UserRepository.userFlow emits.
-            val sharedState = UserRepository.userFlow.collectAsState(MembershipStateDefaults.initial)
+            val membership = UserRepository.userFlow.collectAsState(MembershipStateDefaults.initial)
             val context = LocalContext.current
             Box(
                 modifier =
                     Modifier
                         .alpha(alpha)
-                        .constrainAs(titleArea) {
-                            top.linkTo(sections.bottom)
+                        .constrainAs(strip) {
+                            top.linkTo(speaker.bottom)
                             centerHorizontallyTo(parent)
                         }
                         .graphicsLayer(clip = false),
             ) {
                 // The second argument is true only while progress is exactly 0 and the timer guide
                 // has already been shown.
-                RadioButtons(
-                    uiState.value,
+                RadioGroups(
+                    playingChannel.value,
                     progress == 0f && SessionPrefs.timerGuideShowed,
-                    { PlanListAction(context, sharedState, uiState)(it) as Boolean },
+                    { PlanListAction(context, membership, playingChannel)(it) as Boolean },
                     LinkActionCallback(0, context),
                     Modifier.heightIn(max = 150.dp),
                 )
