@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.Flow
  * finish first.
  */
 suspend fun boundsCollectorJob(
-        controlButtonEnabled: Flow<Boolean>,
+        openFlow: Flow<Boolean>,
         animatable: Animatable<Float, AnimationVector1D>
 ) {
-    controlButtonEnabled.collect(BoundsAnimationCollector(animatable))
+    openFlow.collect(BoundsAnimationCollector(animatable))
 }

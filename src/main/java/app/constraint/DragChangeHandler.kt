@@ -38,14 +38,14 @@ internal class DragChangeHandler private constructor(
             positionState: Animatable<Float, AnimationVector1D>,
             scope: CoroutineScope,
             context: Context,
-            activeTimer: MutableState<Long>,
+            timeLeft: MutableState<Long>,
         ): DragChangeHandler {
             return DragChangeHandler(
                 false,
                 positionState,
                 scope,
                 context,
-                activeTimer,
+                timeLeft,
             )
         }
 
@@ -87,9 +87,9 @@ internal class DragChangeHandler private constructor(
             val totalRange = maxOffset - minOffset
             if (totalRange > 0f) {
                 @Suppress("UNCHECKED_CAST")
-                val activeTimer = state as MutableState<Long>
+                val timeLeft = state as MutableState<Long>
                 // Read before the write below, so the tick check compares old and new values.
-                val prevMillis = activeTimer.readMillis()
+                val prevMillis = timeLeft.readMillis()
                 val totalMillis = 60 * 60 * 1000L
                 // Dragging up (negative y) raises the time. For example, range 600, value -300 and
                 // dragAmount 0 give 300 / 600 * 3_600_000 = 1_800_000 ms, which is 30 min.
@@ -99,10 +99,10 @@ internal class DragChangeHandler private constructor(
                 // Clamped to 0..60 min, then floored to whole minutes. For example, 1_799_999 ms
                 // becomes 29 min, stored as 1_740_000.
                 val newMinutes = clamped / 60_000L
-                activeTimer.value = newMinutes * 60_000L
+                timeLeft.value = newMinutes * 60_000L
 
                 // 跨过 2.5 分钟刻度时震动
-                if (activeTimer.readMillis() / (2.5 * 60_000L).toLong() !=
+                if (timeLeft.readMillis() / (2.5 * 60_000L).toLong() !=
                     prevMillis / (2.5 * 60_000L).toLong()
                 ) {
                     // Ticks are 150_000 ms buckets. Going from 29 min (bucket 11) to 30 min

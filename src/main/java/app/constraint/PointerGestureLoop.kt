@@ -11,13 +11,13 @@ import kotlinx.coroutines.coroutineScope
  * pointerInput 的手势协程：在一个 coroutineScope 里运行 [pressTimerLoop]。
  */
 internal class PointerGestureLoop(
-    val action: (Long?, MutableState<Long>) -> Unit,
-    val availableHours: kotlin.jvm.internal.Ref.ObjectRef<MutableState<Long>>,
-    val activeTimer: MutableState<Boolean>,
-    val adjustedTime: MutableState<Long>,
-    val dynamicTime: Animatable<Float, AnimationVector1D>,
+    val onSelected: (Long?, MutableState<Long>) -> Unit,
+    val timeLeftRef: kotlin.jvm.internal.Ref.ObjectRef<MutableState<Long>>,
+    val isPressed: MutableState<Boolean>,
+    val endTime: MutableState<Long>,
+    val knob: Animatable<Float, AnimationVector1D>,
     val context: Context,
-    val settingsState: MutableState<Long>,
+    val timeLeft: MutableState<Long>,
 ) : suspend (PointerInputScope) -> Unit {
 
     /**
@@ -28,13 +28,13 @@ internal class PointerGestureLoop(
         coroutineScope {
             scope.pressTimerLoop(
                 this,
-                action,
-                availableHours,
-                activeTimer,
-                adjustedTime,
-                dynamicTime,
+                onSelected,
+                timeLeftRef,
+                isPressed,
+                endTime,
+                knob,
                 context,
-                settingsState,
+                timeLeft,
             )
         }
     }

@@ -10,25 +10,24 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Loops forever, one press and drag per pass. While a press lasts, lastDownTime is 0. After
+ * Loops forever, one press and drag per pass. While a press lasts, endTime is 0. After
  * release it holds the end time on the elapsedRealtime clock.
  */
 suspend fun PointerInputScope.pressTimerLoop(
-        pointerEvent: CoroutineScope,
+        scope: CoroutineScope,
         callback: (Long?, MutableState<Long>) -> Unit,
-        callbackRef: Ref.ObjectRef<MutableState<Long>>,
+        timeLeftRef: Ref.ObjectRef<MutableState<Long>>,
         isPressed: MutableState<Boolean>,
-        lastDownTime: MutableState<Long>,
+        endTime: MutableState<Long>,
         animatable: Animatable<Float, AnimationVector1D>,
         context: Context,
         durationState: MutableState<Long>
 ) {
     val pointerId = awaitPointerEventScope { awaitDownPointerId() }
     isPressed.value = true
-    val newLastDownTime = 0L
-    lastDownTime.value = newLastDownTime
+    endTime.value = 0L
     awaitPointerEventScope {
-        verticalDragHandler(pointerId.value, animatable, pointerEvent, context, durationState)
+        verticalDragHandler(pointerId.value, animatable, scope, context, durationState)
     }
 
     while (true) {
@@ -47,20 +46,18 @@ suspend fun PointerInputScope.pressTimerLoop(
         durationState.value = roundedDuration
         isPressed.value = false
         // The end time is the current elapsedRealtime plus the rounded duration.
-        val newLastDownTime = SystemClock.elapsedRealtime().plus(durationState.readMillis())
-        lastDownTime.value = newLastDownTime
+        endTime.value = SystemClock.elapsedRealtime().plus(durationState.readMillis())
         if (durationState.readMillis() > 0) {
-            callback(lastDownTime.readTimeLeft(), callbackRef.element)
+            callback(endTime.readTimeLeft(), timeLeftRef.element)
         } else {
             // With a duration of zero or less, no time left is reported.
-            callback(null, callbackRef.element)
+            callback(null, timeLeftRef.element)
         }
         val nextPointerId = awaitPointerEventScope { awaitDownPointerId() }
         isPressed.value = true
-        val newLastDownTime2 = 0L
-        lastDownTime.value = newLastDownTime2
+        endTime.value = 0L
         awaitPointerEventScope {
-            verticalDragHandler(nextPointerId.value, animatable, pointerEvent, context, durationState)
+            verticalDragHandler(nextPointerId.value, animatable, scope, context, durationState)
         }
     }
 }

@@ -45,14 +45,14 @@ import ui.commons.FontSizes
  */
 class TimerLayoutLambda(
     val constraintScope: ConstraintLayoutScope,
-    val onFinished: () -> Unit,
-    val startTimeState: MutableState<Long>,
+    val onLayoutChanged: () -> Unit,
+    val endTimeState: MutableState<Long>,
     val remainingMillisState: MutableState<Long>,
     val progressAnimatable: Animatable<Float, AnimationVector1D>,
-    val widthPx: Float,
-    val onTick: (Long?, MutableState<Long>) -> Unit,
-    val dragRef: kotlin.jvm.internal.Ref.ObjectRef<MutableState<Long>>,
-    val dragOffsetState: MutableState<Boolean>,
+    val knobRest: Float,
+    val onSelected: (Long?, MutableState<Long>) -> Unit,
+    val timeLeftRef: kotlin.jvm.internal.Ref.ObjectRef<MutableState<Long>>,
+    val isPressed: MutableState<Boolean>,
 ) : Lambda<Unit>(2), @Composable () -> Unit {
 
     @Composable
@@ -82,7 +82,7 @@ class TimerLayoutLambda(
             contentDescription = null,
             modifier = with(constraintScope) { Modifier.constrainAs(
                 ref = topImageRef,
-                constrainBlock = FillParentConstraints2
+                constrainBlock = FillHeightConstraints
             ) },
             contentScale = ContentScale.FillBounds
         )
@@ -102,14 +102,14 @@ class TimerLayoutLambda(
         // With 125,000 ms remaining, minutes is 2 and seconds is (125,000 % 60,000) / 1000 = 5.
         val minutes = remainingMillisState.readMillis() / 60000
         val seconds = (remainingMillisState.readMillis() % 60000) / 1000
-        val timerRunning = startTimeState.readTimeLeft()
+        val endTime = endTimeState.readTimeLeft()
 
-        // Keyed on timerRunning, so the ticker coroutine is cancelled and relaunched only when
+        // Keyed on endTime, so the ticker coroutine is cancelled and relaunched only when
         // that value changes, not on every recomposition.
         LaunchedEffect(
-            key1 = timerRunning,
+            key1 = endTime,
             block = { countdownTicker(
-                startTimeState,
+                endTimeState,
                 remainingMillisState
             ) }
         )
@@ -137,7 +137,7 @@ class TimerLayoutLambda(
             ) }.onSizeChanged(
                 BoundsUpdater(
                     progressAnimatable,
-                    widthPx
+                    knobRest
                 )
             )
         ) {
@@ -207,10 +207,10 @@ class TimerLayoutLambda(
                 .pointerInput(
                     Unit,
                     PointerGestureLoop(
-                        onTick,
-                        dragRef,
-                        dragOffsetState,
-                        startTimeState,
+                        onSelected,
+                        timeLeftRef,
+                        isPressed,
+                        endTimeState,
                         progressAnimatable,
                         context,
                         remainingMillisState
@@ -243,7 +243,7 @@ class TimerLayoutLambda(
             contentDescription = null,
             modifier = with(constraintScope) { Modifier.constrainAs(
                 ref = indicatorGlowRef,
-                constrainBlock = FillParentConstraints(indicatorHaloRef)
+                constrainBlock = CenterOnReferenceConstraints(indicatorHaloRef)
             ) }.offset(PixelOffsetProvider(progressAnimatable, 3))
                 .alpha(
                     (
@@ -255,7 +255,7 @@ class TimerLayoutLambda(
         if (constraintScope.helpersHashCode != hash) {
             // Runs only when the helpers hash differs from the value captured at the start of this
             // pass.
-            onFinished()
+            onLayoutChanged()
         }
     }
 }

@@ -18,8 +18,8 @@ suspend fun AwaitPointerEventScope.verticalDragHandler(
         animatable: Animatable<Float, AnimationVector1D>,
         scope: CoroutineScope,
         context: Context,
-        pressedAt: MutableState<Long>
+        timeLeft: MutableState<Long>
 ): Boolean {
     // The raw Long is wrapped back into the PointerId that verticalDrag expects.
-    return verticalDrag(PointerId(pointerId), DragChangeHandler.offsetDrag(animatable, scope, context, pressedAt)::invoke)
+    return verticalDrag(PointerId(pointerId), DragChangeHandler.offsetDrag(animatable, scope, context, timeLeft)::invoke)
 }

@@ -3,7 +3,7 @@ package app.constraint
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
-object FillParentConstraints2 : Function1<ConstrainScope, Unit> {
+object FillHeightConstraints : Function1<ConstrainScope, Unit> {
     override fun invoke(constrain: ConstrainScope) {
         // Linking both vertical edges lets fillToConstraints stretch the height from parent top to
         // bottom.

@@ -3,7 +3,7 @@ package app.constraint
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-internal class FillParentConstraints(
+internal class CenterOnReferenceConstraints(
     private val ref: ConstrainedLayoutReference,
 ) : (ConstrainScope) -> Unit {
     /**

@@ -6,7 +6,7 @@ import androidx.constraintlayout.compose.Dimension
 /**
  * Width spans parent start to end; bottom is left unlinked, so height follows the content.
  */
-object ConstrainToParent2 : (ConstrainScope) -> Unit {
+object ConstrainTopFillWidth : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         scope.top.linkTo(scope.parent.top)
         scope.start.linkTo(scope.parent.start)
