@@ -89,10 +89,10 @@ fun PlanItem(
     subPrice: String?,
     extras: List<Pair<String, Boolean>>,
     modifier: Modifier = Modifier,
-    hasPlus: Boolean = false,
-    slots: Int = -1,
-    items: List<Float>? = null,
-    connectedBlock: ((Int) -> Unit)? = null
+    isGold: Boolean = false,
+    selectedIndex: Int = -1,
+    slots: List<Float>? = null,
+    onSlotChanged: ((Int) -> Unit)? = null
 ) =  Column(
     modifier
         .fillMaxWidth()
@@ -112,7 +112,7 @@ fun PlanItem(
         Arrangement.SpaceBetween, Alignment.CenterVertically){
         Text(
             title,
-            color = when (hasPlus){
+            color = when (isGold){
                 true -> {
                     // The title is gold for the selected card and green otherwise, matching the
                     // pill at the same flag.
@@ -133,10 +133,10 @@ fun PlanItem(
             Modifier
                 .alpha(if (subPrice == null) 0f else 1f)
                 .padding(0.dp, 0.dp, 10.dp, 0.dp)
-                .drawBehind(remember<DrawScope.() -> Unit>(hasPlus) {
+                .drawBehind(remember<DrawScope.() -> Unit>(isGold) {
                     {
                         drawRoundRect(
-                            color = if (hasPlus) Color(0xffe6ce95) else Color(0xffa0e6c3),
+                            color = if (isGold) Color(0xffe6ce95) else Color(0xffa0e6c3),
                             cornerRadius = CornerRadius(size.height / 2)
                         )
                     }
@@ -153,7 +153,7 @@ fun PlanItem(
     Row(
         Modifier
             .padding(14.dp, 2.dp, 0.dp, 0.dp)
-            .let { if (connectedBlock == null) it.padding(bottom = 12.dp) else it },
+            .let { if (onSlotChanged == null) it.padding(bottom = 12.dp) else it },
         Arrangement.Start, Alignment.Top
     ) {
         Text(
@@ -181,8 +181,8 @@ fun PlanItem(
         }
     }
     // The bar needs both values; either one alone shows nothing.
-    if (items != null && connectedBlock != null) {
-        SlotsProgressBar(Modifier.padding(horizontal = 15.dp), items, slots, hasPlus, connectedBlock)
+    if (slots != null && onSlotChanged != null) {
+        SlotsProgressBar(Modifier.padding(horizontal = 15.dp), slots, selectedIndex, isGold, onSlotChanged)
     }
 }
 
@@ -223,11 +223,11 @@ fun Membership(items: List<Plan>, connectedBlock: (Int) -> Unit, clickFn: () -> 
                     null,
                     emptyList(),
                     Modifier.clickableNoIndicator { selected = plan },
-                    hasPlus = plan == selected,
+                    isGold = plan == selected,
                     // The slider's slots are the plans; its knob starts on this card's own.
-                    slots = items.indexOf(plan),
-                    items = if (plan == selected) items.indices.map { it.toFloat() / maxOf(1, items.size - 1) } else null,
-                    connectedBlock = connectedBlock
+                    selectedIndex = items.indexOf(plan),
+                    slots = if (plan == selected) items.indices.map { it.toFloat() / maxOf(1, items.size - 1) } else null,
+                    onSlotChanged = connectedBlock
                 )
             }
         }

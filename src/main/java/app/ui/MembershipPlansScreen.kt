@@ -40,7 +40,7 @@ import app.theme.AppFonts
 import com.lemo.lemofm.R
 import ui.commons.FontSizes
 import ui.commons.clickableNoIndicator
-import ui.commons.drawDefaultBackground as drawingModifier
+import ui.commons.drawDefaultBackground
 import util.Utils
 
 class MembershipPlansScreen(
@@ -49,7 +49,7 @@ class MembershipPlansScreen(
     private val scrollState: ScrollState,
     private val onCloseClick: () -> Unit,
     private val flags: Int,
-    private val isEnabled: Boolean,
+    private val isPatron: Boolean,
     private val selectedPlanState: MutableState<Plan?>,
     private val onPlanSelected: (Plan?) -> Unit,
     private val plans: List<Plan>,
@@ -60,31 +60,31 @@ class MembershipPlansScreen(
     operator fun invoke() {
         // The helpers hash is read before reset() so the check at the end can tell whether this
         // composition changed the constraint helpers.
-        val compositionCount = layoutScope.helpersHashCode
+        val helpersHash = layoutScope.helpersHashCode
         with(layoutScope) {
             // Clears the references from the previous composition, so createRefs() hands out a
             // fresh set on every pass.
             reset()
-            val (helpersRef, titleRef, contentRef, bgRef) = createRefs()
+            val (scrollRef, closeRef, payRef, bgRef) = createRefs()
             // A full-size background layer, declared first so everything after it draws on top.
-            Box(Modifier.constrainAs(bgRef) { linkTo(parent.start, parent.top, parent.end, parent.bottom) }.drawingModifier())
+            Box(Modifier.constrainAs(bgRef) { linkTo(parent.start, parent.top, parent.end, parent.bottom) }.drawDefaultBackground())
 
             // The scroll area runs from the top of the parent to the top of the pay button, so
             // scrolled content never sits behind the button.
             Box(
                 Modifier
-                    .constrainAs(helpersRef) {
+                    .constrainAs(scrollRef) {
                         top.linkTo(parent.top)
-                        bottom.linkTo(contentRef.top)
+                        bottom.linkTo(payRef.top)
                         height = Dimension.fillToConstraints
                     }
                     .verticalScroll(scrollState),
             ) {
-                Column(Modifier.drawingModifier().wrapContentSize()) {
+                Column(Modifier.drawDefaultBackground().wrapContentSize()) {
                     val horizontalPadding = Modifier.padding(horizontal = 32.dp)
 
                     ConstraintLayout {
-                        MembershipHeader(isEnabled, horizontalPadding)
+                        MembershipHeader(isPatron, horizontalPadding)
                     }
 
                     Spacer(Modifier.height(25.dp))
@@ -159,20 +159,20 @@ class MembershipPlansScreen(
                         // Remembered without keys, so the slider position survives recomposition.
                         // It starts at index 1 when there are two or more plans (3 plans give 1)
                         // and at 0 when there is only one.
-                        val sliderEvaluatedProgress = remember { mutableStateOf(minOf(1, lifetimeFiltered.size - 1)) }
+                        val sliderIndex = remember { mutableStateOf(minOf(1, lifetimeFiltered.size - 1)) }
 
                         val patronPlan = lifetimeFiltered.firstOrNull { it.type == UserType.PATRON }
-                        val selectedItem = lifetimeFiltered[sliderEvaluatedProgress.value]
+                        val selectedItem = lifetimeFiltered[sliderIndex.value]
 
                         val selectedPrice = selectedItem.plan.price
                         // Used as the save-percent base: a selected price of 50 with a highest
                         // price of 200 shows (1 - 0.25) * 100 = 75. When the selected plan is
                         // itself the most expensive, the support text is shown instead.
-                        val maxPricePlan = lifetimeFiltered.maxOf { it.plan.price }
+                        val maxPrice = lifetimeFiltered.maxOf { it.plan.price }
                         // The patron price is only shown when another plan is selected
-                        val tempPriceInfo =
+                        val patronPrice =
                             patronPlan?.let { if (selectedItem == it) null else it }?.plan
-                        val originalPrice = tempPriceInfo?.formattedPrice ?: ""
+                        val originalPrice = patronPrice?.formattedPrice ?: ""
 
                         Spacer(Modifier.height(30.dp))
                         // The card stays at 0.3 alpha unless the current selection is a paid plan.
@@ -180,24 +180,24 @@ class MembershipPlansScreen(
                         PlanItem(
                             title = stringResource(R.string.member_lifetime) + " " + stringResource(R.string.member_lifetime_payment),
                             price = selectedItem.plan.formattedPrice,
-                            subPrice = if (selectedPrice != maxPricePlan) stringResource(
+                            subPrice = if (selectedPrice != maxPrice) stringResource(
                                 R.string.member_save_percent,
-                                ((1 - selectedPrice.toFloat() / maxPricePlan) * 100).toInt(),
+                                ((1 - selectedPrice.toFloat() / maxPrice) * 100).toInt(),
                             ) else stringResource(R.string.member_support_us),
                             extras = buildList {
                                 add(originalPrice to true)
                                 add("${if (originalPrice.isNotEmpty()) " · " else ""}${stringResource(R.string.member_lifetime_payment_usage)}" to false)
                             },
-                            hasPlus = lifetimeFiltered[sliderEvaluatedProgress.value].type == UserType.PATRON,
-                            items = if (lifetimeFiltered.size > 1) lifetimeFiltered.indices.map { it.toFloat() / (lifetimeFiltered.size - 1) } else listOf(
+                            isGold = lifetimeFiltered[sliderIndex.value].type == UserType.PATRON,
+                            slots = if (lifetimeFiltered.size > 1) lifetimeFiltered.indices.map { it.toFloat() / (lifetimeFiltered.size - 1) } else listOf(
                                 0f
                             ),
-                            slots = sliderEvaluatedProgress.value,
-                            connectedBlock = PlanListAction(lifetimeFiltered, sliderEvaluatedProgress, selectedPlanState)::invoke,
+                            selectedIndex = sliderIndex.value,
+                            onSlotChanged = PlanListAction(lifetimeFiltered, sliderIndex, selectedPlanState)::invoke,
                             modifier = horizontalPadding
                                 .alpha(if (selectedPlanState.value != null && selectedPlanState.value!!.type.isPlan && !selectedPlanState.value!!.type.isFree) 1f else 0.3f)
                                 .clickableNoIndicator {
-                                    selectedPlanState.value = lifetimeFiltered[sliderEvaluatedProgress.value]
+                                    selectedPlanState.value = lifetimeFiltered[sliderIndex.value]
                                 },
                         )
                     }
@@ -319,7 +319,7 @@ class MembershipPlansScreen(
             // corner.
             CloseButton(
                 Modifier
-                    .constrainAs(titleRef) {
+                    .constrainAs(closeRef) {
                         top.linkTo(parent.top)
                         end.linkTo(parent.end)
                     }
@@ -330,12 +330,12 @@ class MembershipPlansScreen(
             // The click passes the current selection even when it is null, so onPlanSelected must
             // handle having no plan.
             PayButton(
-                isEnabled,
-                Modifier.constrainAs(contentRef) { bottom.linkTo(parent.bottom) }.clickableNoIndicator { onPlanSelected(selectedPlanState.value) },
+                isPatron,
+                Modifier.constrainAs(payRef) { bottom.linkTo(parent.bottom) }.clickableNoIndicator { onPlanSelected(selectedPlanState.value) },
             )
             // If the helpers changed during this pass, onLayoutChanged asks for the constraints to
             // be measured again.
-            if (compositionCount != layoutScope.helpersHashCode) {
+            if (helpersHash != layoutScope.helpersHashCode) {
                 onLayoutChanged()
             }
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Passes a billing result and its purchases to [handler] in a coroutine started on [scope]. */
-class DialogLambda(val scope: Any?, val handler: Any?) : (Any?, Any?) -> Unit {
+class PurchasesUpdateLauncher(val scope: Any?, val handler: Any?) : (Any?, Any?) -> Unit {
     /**
      * Wrong argument types fail here with ClassCastException, in the caller and before any
      * coroutine starts.

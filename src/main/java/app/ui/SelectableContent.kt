@@ -7,7 +7,7 @@ import app.theme.ContentContainer
 /**
  * `type` decides what `data` must be. A mismatched pair throws ClassCastException at composition.
  */
-class ComposableWrapper2(
+class SelectableContent(
     private val selected: Boolean,
     private val data: Any,
     private val type: Int
