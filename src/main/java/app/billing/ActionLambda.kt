@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.mutableStateOf
 import app.model.UserType
-import app.player.ListItemModel
+import app.player.PlayerModel
 import app.playback.AmbientPlayback
 import app.session.UserRepository
 import com.android.billingclient.api.BillingResult
@@ -38,7 +38,7 @@ class ActionLambda(
             Unit
         }
         3 -> {
-            target as ListItemModel
+            target as PlayerModel
             val playback = AmbientPlayback.player
             // Holds the current item only when a player exists and is playing, read once at call
             // time.

@@ -13,8 +13,8 @@ import com.lemo.lemofm.R
 
 @Composable
 internal fun FrameButtonRow(
-    currentPlayState: ChannelInfo?,
-    hasActiveAnimation: Boolean,
+    playingChannel: ChannelInfo?,
+    enabled: Boolean,
     onChannelClick: (ChannelInfo?) -> Boolean,
     onSettingClick: () -> Unit,
 ) {
@@ -64,9 +64,9 @@ internal fun FrameButtonRow(
                 else -> ItemPosition.CENTER
             }
             val channel = item.channel
-            // A null channel (settings) is never selected, even when currentPlayState is also
+            // A null channel (settings) is never selected, even when playingChannel is also
             // null.
-            val selected = channel != null && currentPlayState == channel
+            val selected = channel != null && playingChannel == channel
             // getOrNull gives null for the neighbour past either end, so the first item has no
             // prev and the last has no next.
             val prevItem    = frames.getOrNull(index - 1)
@@ -79,7 +79,7 @@ internal fun FrameButtonRow(
             }
             RadioButton(
                 position,
-                item.slot, selected, hasActiveAnimation,
+                item.slot, selected, enabled,
                 prevItem, item, nextItem, onClick,
             )
         }

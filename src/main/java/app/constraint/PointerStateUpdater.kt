@@ -3,7 +3,6 @@
 package app.constraint
 
 import androidx.compose.runtime.MutableState
-import app.constraint.RadioState as ToggleState
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
 
@@ -13,11 +12,11 @@ class PointerStateUpdater(private val target: Any?, private val mode: Int) : (An
     operator override fun invoke(first: Any?, second: Any?): Any? {
         when (mode) {
             0 -> {
-                val state = target as MutableState<ToggleState>
+                val state = target as MutableState<RadioState>
                 // Only ordinals 0 and 2 change the state; any other value is kept.
                 state.value = when (state.value.ordinal) {
-                    0 -> ToggleState.TURN_OFF_UP
-                    2 -> ToggleState.TURN_ON_UP
+                    0 -> RadioState.TURN_OFF_UP
+                    2 -> RadioState.TURN_ON_UP
                     else -> state.value
                 }
                 return Unit

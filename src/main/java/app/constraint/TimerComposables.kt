@@ -32,9 +32,9 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.theme.AppFonts
+import ui.commons.FontSizes
 import ui.commons.FontSizes.dpToPx
-import ui.commons.drawDefaultBackground as drawing
-import ui.commons.FontSizes.sp as textSize
+import ui.commons.drawDefaultBackground
 import com.lemo.lemofm.R
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
@@ -63,7 +63,7 @@ fun Timer(onTimeChanged: @Composable () -> Unit) {
 
     val modifier = Modifier
         .fillMaxHeight()
-        .drawing()
+        .drawDefaultBackground()
     ConstraintLayout(modifier) {
         val coroutineScope = rememberCoroutineScope()
         val onDrag = DispatchLambda(0, coroutineScope, cursorOffsetDp)
@@ -187,7 +187,7 @@ fun MarkText(text: String, offsetY: Dp) {
         text = text,
         modifier = modifier,
         color = Color.White,
-        fontSize = textSize(10),
+        fontSize = FontSizes.sp(10),
         fontWeight = FontWeight.SemiBold,
         fontFamily = AppFonts.family
     )

@@ -34,7 +34,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.model.ChannelInfo
-import app.player.ListItemModel
+import app.player.PlayerModel
 import com.lemo.lemofm.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.theme.AppFonts
@@ -42,7 +42,7 @@ import ui.commons.FontSizes
 
 @Composable
 fun PlayerScreen(
-    player: ListItemModel
+    player: PlayerModel
 ) {
 
     // Seeded from player.playingChannel only when first composed or restored. A later change to

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import app.model.ChannelInfo
 import app.playback.AmbientPlayback
 import app.player.FadingPlayer
-import app.player.ListItemModel
+import app.player.PlayerModel
 import app.player.PlayerBinder
 import com.lemo.lemofm.R
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  */
 suspend fun CoroutineScope.BackgroundMusicEffect(
     playingState: MutableState<ChannelInfo?>,
-    playerState: ListItemModel,
+    playerState: PlayerModel,
 ) {
     delay(300)
     val channel = playingState.value

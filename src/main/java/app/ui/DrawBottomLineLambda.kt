@@ -11,7 +11,7 @@ internal object DrawBottomLineLambda : (DrawScope) -> Unit {
         // Spans the full width at y = 0. The 1dp stroke is converted to pixels for the current
         // density.
         it.drawLine(
-            color = Color(4278190080L),
+            color = Color.Black,
             start = Offset.Zero,
             end = Offset(it.size.width, 0.0f),
             strokeWidth = it.run { 1.dp.toPx() },

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.Composable
-import app.player.ListItemModel
+import app.player.PlayerModel
 import app.theme.ContentContainer
 
 /**
@@ -10,7 +10,7 @@ import app.theme.ContentContainer
  */
 class MainContentLambda(
     private val index: Int,
-    private val state: ListItemModel,
+    private val state: PlayerModel,
 ) {
     @Composable
     operator fun invoke() {

@@ -52,7 +52,7 @@ internal class ScopeContent(private val mode: Int, private val scopeOrKey: Any, 
             Text(
                 title,
                 with(constraintLayoutScope) { modifier.constrainAs(constrainedLayoutReference2, constrainAnchorsLambda) },
-                Color(4294967295L),
+                Color.White,
                 FontSizes.sp(23),
                 FontStyle.Italic,
                 FontWeight.SemiBold,

@@ -373,7 +373,7 @@ fun Settings(
                     stringResource(R.string.settings_share),
                     modifier = defaultModifier.clickableNoIndicator(LinkActionCallback(8, localContext))
                 )
-                // This flag is owned here and passed to copyEmail. Nothing in this function reads
+                // This flag is owned here and passed to EmailCopier. Nothing in this function reads
                 // it.
                 val copiedEmail = remember { mutableStateOf(value = false) }
                 StaticSettingItem(
@@ -503,7 +503,7 @@ fun StaticSettingItem(
 fun SwitchButton(type: UserType?, modifier: Modifier) {
     val prefs = SessionPrefs
     val context = LocalContext.current
-    // The current recompose scope is handed to toggleSoundEffect together with the context and
+    // The current recompose scope is handed to MultiAction kind 5 together with the context and
     // prefs, because the preference read below is not observed by Compose.
     val recomposeScope = currentRecomposeScope
     Box(modifier = modifier.clickableNoIndicator(MultiAction(recomposeScope, context, prefs, 5)::invoke)) {

@@ -7,7 +7,7 @@ import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
 import androidx.activity.compose.setContent
-import app.player.ListItemModel
+import app.player.PlayerModel
 import app.player.PlayerService
 import app.session.SessionPrefs
 import app.ui.BaseActivity
@@ -15,7 +15,7 @@ import app.ui.MainContentLambda
 
 /** The launcher: the walkthrough first on a first run, then the main screen with the player service bound. */
 class MainActivity : BaseActivity() {
-    private val model = ListItemModel()
+    private val model = PlayerModel()
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {

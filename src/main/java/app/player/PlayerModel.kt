@@ -6,7 +6,7 @@ import app.billing.ActionLambda
 import app.model.ChannelInfo
 
 /** The main screen's player model: the bound player service and the channel playing when the screen starts. */
-class ListItemModel {
+class PlayerModel {
     /** The [PlayerBinder] of the bound player service, null until it connects. */
     var controller: IBinder? = null
 
